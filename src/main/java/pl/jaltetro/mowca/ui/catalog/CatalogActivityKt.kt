@@ -1,0 +1,1 @@
+package pl.jaltetro.mowca.ui.catalog

@@ -1,0 +1,10 @@
+package pl.jaltetro.mowca.ui.create
+
+/**
+ * Immutable holder; every field is fixed at construction.
+ */
+class ReportResult(
+        val text: String,
+        val titleIconResource: Int,
+        val points: Int
+)

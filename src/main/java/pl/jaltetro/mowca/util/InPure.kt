@@ -1,0 +1,7 @@
+package pl.jaltetro.mowca.util
+
+/**
+ * RUNTIME retention keeps this marker readable through reflection.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class InPure
