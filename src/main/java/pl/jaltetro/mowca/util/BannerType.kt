@@ -10,7 +10,7 @@ enum class BannerType (val position: Int) {
          * position is a list index, so list order must match the position values; anything outside
          * 0..2 throws.
          */
-        fun get(position: Int): BannerType {
+        operator fun get(position: Int): BannerType {
             return listOf(NONE, WARNINGS, TIME_CONSTRAINT)[position]
         }
     }

@@ -76,7 +76,7 @@ class CatalogActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
             ViewUtils.setOnElementFadeRecyclerListener(
                 view = this,
                 recyclerView = recycler_view,
-                condition = {
+                canBeDisplayed = {
                     selectedItems.isNotEmpty()
                 }
             )
@@ -92,7 +92,7 @@ class CatalogActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
     }
 
     private fun initListeners() {
-        toolbar.setOnQueryTextChange(listener = { query ->
+        toolbar.setOnQueryTextChange(callback = { query ->
             onQueryTextChange(query)
         })
 

@@ -3,7 +3,7 @@ package pl.jaltetro.mowca.ui.create
 /**
  * Immutable holder; every field is fixed at construction.
  */
-class ReportResult(
+data class ReportResult(
         val text: String,
         val titleIconResource: Int,
         val points: Int

@@ -14,7 +14,7 @@ import pl.jaltetro.mowca.ui.viewmodel.BaseViewModel
 
 open class SpeechViewModel(val app: Application) : BaseViewModel(app) {
 
-    private var speech: SpeechWithParts = SpeechWithParts().apply { archived = false }
+    private var speech: SpeechWithParts = SpeechWithParts().apply { isArchived = false }
 
     private var originalSpeechDuration: Int? = null
 
@@ -116,7 +116,7 @@ open class SpeechViewModel(val app: Application) : BaseViewModel(app) {
      * Set archived flag
      */
     fun setIsArchived(archived: Boolean) {
-        speech.archived = archived
+        speech.isArchived = archived
     }
 
     fun updateParts(parts: ArrayList<Part>): List<Long> {

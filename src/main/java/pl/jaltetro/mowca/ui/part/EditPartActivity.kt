@@ -92,7 +92,7 @@ class EditPartActivity : AppCompatActivity() {
             emoji_selector.toggleEmojiSelector(showEmojiSelectorHandler)
         }
 
-        emoji_selector.setEmojiClickedHandler { emoji ->
+        emoji_selector.emojiClickedHandler = { emoji ->
             selected_emoji.text = emoji
             selected_emoji.alpha = 1f
             emoji_selector.hideSelector()

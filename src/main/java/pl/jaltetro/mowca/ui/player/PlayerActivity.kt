@@ -190,11 +190,11 @@ class PlayerActivity : AppCompatActivity() {
 
         val comment = ExtendedRecordingItem.make(null, null, recording.rid, seconds, getString(emojiRes), "")
         // This is the latest timestamped item at or before the current second. If there is none,
-        // maxBy yields null, indexOf gives -1, and the comment goes in at index 0.
+        // maxByOrNull yields null, indexOf gives -1, and the comment goes in at index 0.
         val allBefore = items
                 .filter { it.timestamp != null }
                 .filter { it.timestamp!! <= seconds }
-                .maxBy { it.timestamp!! }
+                .maxByOrNull { it.timestamp!! }
         items.add(items.indexOf(allBefore) + 1, comment)
 
         adapter.update(items, recording)

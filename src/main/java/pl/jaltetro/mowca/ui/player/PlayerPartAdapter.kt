@@ -36,7 +36,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val elem = items[position]
         val title = when {
-            elem.isPart -> {
+            elem.isPart() -> {
                 elem.part?.fullTitle()
             }
             else -> {
@@ -54,14 +54,14 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
         val textColor = when {
             // When getMode() is false, a part with no timestamp is drawn in the secondary colour;
             // every other row uses white.
-            !elem.hasTime() && elem.isPart && !activity.getMode() -> R.color.colorSecondaryDark
+            !elem.hasTime() && elem.isPart() && !activity.mode -> R.color.colorSecondaryDark
             else -> android.R.color.white
         }
 
         val backgroundDrawable = holder.view.context.getDrawable(R.drawable.seek_button_shape)
 
         when {
-            elem.isPart -> {
+            elem.isPart() -> {
                 // Both branches set text and background because rows are recycled; otherwise a
                 // reused row would keep the previous item's time badge.
                 if (time.isNullOrEmpty()) {
@@ -79,16 +79,16 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
                 initSeekListener(position, holder.view.findViewById<TextView>(R.id.time))
 
                 // The action icon is shown and wired only when getMode() is true.
-                if (activity.getMode()) {
+                if (activity.mode) {
                     holder.view.findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
-                    initPartListeners(position, holder, elem.isInstantaneous, elem.hasTime())
+                    initPartListeners(position, holder, elem.isInstantaneous(), elem.hasTime())
                 } else {
                     holder.view.findViewById<ImageView>(R.id.icon).visibility = View.GONE
                 }
 
                 // The checkbox icon mirrors whether the instantaneous part already has a
                 // timestamp.
-                if (elem.isInstantaneous) {
+                if (elem.isInstantaneous()) {
                     val icon = when {
                         elem.hasTime() -> R.mipmap.ic_checkbox_on
                         else -> R.mipmap.ic_checkbox_off
@@ -96,7 +96,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
                     holder.view.findViewById<ImageView>(R.id.icon).setImageResource(icon)
                 }
             }
-            elem.isComment -> {
+            elem.isComment() -> {
                 if (time.isNullOrEmpty()) {
                     holder.view.findViewById<TextView>(R.id.comment_time).background = null
                     holder.view.findViewById<TextView>(R.id.comment_time).text = ""
@@ -114,7 +114,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
                 // The hint is visible only while the comment text is null or empty.
                 holder.view.findViewById<TextView>(R.id.hint).visibility =
                         if (elem.comment.isNullOrEmpty()) View.VISIBLE else View.GONE
-                if (activity.getMode()) {
+                if (activity.mode) {
                     holder.view.setOnClickListener {
                         activity.onCommentChangeClick(position)
                     }
@@ -184,8 +184,8 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
      * then fills nothing in such a row.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (items[position].isPart) {
-            true -> if (items[position].isInstantaneous) TYPE_CHECKBOX else TYPE_STOPWATCH
+        return when (items[position].isPart()) {
+            true -> if (items[position].isInstantaneous()) TYPE_CHECKBOX else TYPE_STOPWATCH
             else -> TYPE_COMMENT
         }
     }

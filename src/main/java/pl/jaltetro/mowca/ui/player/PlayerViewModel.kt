@@ -10,7 +10,7 @@ class PlayerViewModel(val app: Application) : BaseViewModel(app) {
      * Returns the LiveData from recordingDao().loadById for this id as is; the caller observes it
      * for the recording.
      */
-    fun load(id: Int): LiveData<ExtendedRecording> {
+    fun load(id: Int): LiveData<ExtendedRecording?> {
         return db.recordingDao().loadById(id)
     }
 }

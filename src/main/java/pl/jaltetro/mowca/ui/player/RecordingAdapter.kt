@@ -39,7 +39,7 @@ class RecordingAdapter constructor(var recordings: Array<ExtendedRecording>, val
         val score = rec.score
         if(score!=null) {
             // If score is a floating-point value, toInt() drops the fraction, so 87.9 shows as 87.
-            holder.view.findViewById<PercentageProgress>(R.id.progress).progress = score.toInt()
+            holder.view.findViewById<PercentageProgress>(R.id.progress).setProgress(score.toInt())
         }
         holder.view.setOnClickListener { onClickListener.invoke(rec) }
     }

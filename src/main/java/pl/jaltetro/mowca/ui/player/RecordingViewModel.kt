@@ -38,7 +38,7 @@ class RecordingViewModel(val app: Application) : BaseViewModel(app) {
     /**
      * Loads selected recording
      */
-    fun loadById(id: Int): LiveData<ExtendedRecording> {
+    fun loadById(id: Int): LiveData<ExtendedRecording?> {
         return db.recordingDao().loadById(id)
     }
 
@@ -92,7 +92,7 @@ class RecordingViewModel(val app: Application) : BaseViewModel(app) {
         val recording = Recording(
             filename = filename,
             timestamp = now,
-            difficulty = level.value,
+            level = level.value,
             active = true,
             schema_id = speechWithParts.schema.scid,
             speech_id = speechWithParts.toSpeech().sid
@@ -151,7 +151,7 @@ class RecordingViewModel(val app: Application) : BaseViewModel(app) {
 
                 // Nulls were already filtered out, so the zero fallbacks apply only to an empty
                 // list.
-                callback(if (previousScores.isNotEmpty()) previousScores.maxBy { it ?: 0 } ?: 0 else 0)
+                callback(if (previousScores.isNotEmpty()) previousScores.maxByOrNull { it ?: 0 } ?: 0 else 0)
             }
         })
     }
@@ -199,9 +199,9 @@ class RecordingViewModel(val app: Application) : BaseViewModel(app) {
     fun addComment(rid: Int, emoji: String, currentTime: Int) {
         // Comments carry only an emoji and the playback time; the note is always empty.
         val recordingItem = RecordingItem(
-            rid = rid,
+            recording_id = rid,
             timestamp = currentTime,
-            note = "",
+            comment = "",
             emoji = emoji
         )
 

@@ -60,7 +60,7 @@ class CountDownActivity : AppCompatActivity() {
     // One extra second is added because onTick floors millisUntilFinished. With delay 3 the timer
     // runs 4000 ms, so the first tick (about 3999 ms left) shows 3 rather than 2. A null delay
     // gives 0 ms, so onFinish opens the recorder straight away.
-    val maxMilis = if (config.delay != null) config.delay * 1000L + 1000L else 0L
+    val maxMilis = if (config.delay != null) config.delay!! * 1000L + 1000L else 0L
     val interval = 1000L
     counter = object: CountDownTimer(maxMilis, interval) {
       override fun onTick(millisUntilFinished: Long) {

@@ -206,7 +206,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
 
     private fun initPrompter(speechWithParts: SpeechWithParts, config: RecordingConfig) {
         if (config.levelProps[0]) {
-            val instantaneousParts = speechWithParts.instantaneousParts
+            val instantaneousParts = speechWithParts.getInstantaneousParts()
             // A count of 0 hides the next-part frame; 1 shows only the first part.
             when(model.partTimestamps.size) {
                 0 -> findViewById<RelativeLayout>(R.id.next_part_frame).visibility = View.GONE

@@ -38,7 +38,7 @@ class ReportActivity : AppCompatActivity() {
         // Every non-null emission rebuilds the whole report, and null emissions are ignored.
         model.loadById(rid).observe(this, Observer {
             if (it != null) {
-                model.recording = it
+                model.setRecording(it)
                 model.getPreviousScores(it, this, { prevScore ->
                     generateReport(it, prevScore)
                 })
@@ -50,7 +50,7 @@ class ReportActivity : AppCompatActivity() {
         // The activity finishes first and then opens the structure screen for the model's speech.
         super.onBackPressed()
         val i = Intent(this, SpeechStructureActivity::class.java)
-        i.putExtra("speech_id", model.speechId)
+        i.putExtra("speech_id", model.getSpeechId())
         startActivity(i)
     }
 
@@ -65,7 +65,7 @@ class ReportActivity : AppCompatActivity() {
 
         // Gathers the second list of sections 1 and 2, in that order, into one list that section 3
         // is derived from.
-        val allItems = listOf(section1, section2).fold(mutableListOf<SectionItem>(), { acc, section ->
+        val allItems = listOf(section1, section2).fold(mutableListOf<Pair<Int, Int>>(), { acc, section ->
             acc.addAll(section.second)
             acc
         })
@@ -75,7 +75,7 @@ class ReportActivity : AppCompatActivity() {
         // both use.
         val (section3Items, progressDestination) = section3
 
-        model.progress = progressDestination
+        model.setProgress(progressDestination)
         setIndicatorProgress(progressDestination)
         // The description depends on the gain over the previous score: 35 to 60 gives 25, which
         // shows report_progress_C.

@@ -137,12 +137,12 @@ class SpeechSchemaActivity : AppCompatActivity(), OnPartDeletedListener {
 
     // saves the current order of parts shown in the list
     fun updateDatabase() {
-        viewModel.updateParts(speech, adapter.items.toTypedArray())
+        viewModel.updateParts(speech, adapter.getItems().toTypedArray())
     }
 
     private fun contentChanged(): Boolean {
         // Element-wise list comparison, so a reorder, an addition or a deletion all count as a
         // change.
-        return adapter.items != initialOrder
+        return adapter.getItems() != initialOrder
     }
 }

@@ -44,8 +44,8 @@ class SpeechListFragment : Fragment() {
     private var adapter: SpeechItemAdapter = SpeechItemAdapter(
             speeches = arrayOf(),
             firstArchivedIndex = -1,
-            onSpeechClickedListener = { onSpeechClicked(it) },
-            onDeleteClickedListener = { onSpeechDeleted(it) }
+            onClickCallback = { onSpeechClicked(it) },
+            onItemDeleted = { onSpeechDeleted(it) }
     )
 
     override fun onCreateView(
@@ -84,6 +84,10 @@ class SpeechListFragment : Fragment() {
         view!!.findViewById<ImageButton>(R.id.btn_about_activity)
                 .setOnClickListener { onAboutClicked() }
 
+        // a new user meets the sample speeches on the welcome frame
+        view!!.findViewById<TextView>(R.id.welcome_frame)
+                .setOnClickListener(SampleSpeechesClickListener(this))
+
     }
 
     override fun onResume() {
@@ -114,17 +118,11 @@ class SpeechListFragment : Fragment() {
 
             when {
                 // an archived speech does not exist
-                firstArchivedIndex < 0 -> adapter.setFirstArchivedIndex(
-                        speeches.size
-                )
+                firstArchivedIndex < 0 -> adapter.firstArchivedIndex = speeches.size
                 // the first speech is already archived
-                firstArchivedIndex == 0 -> adapter.setFirstArchivedIndex(
-                        -1
-                )
+                firstArchivedIndex == 0 -> adapter.firstArchivedIndex = -1
                 // regular case, there exists at least one archived speech
-                else -> adapter.setFirstArchivedIndex(
-                        firstArchivedIndex
-                )
+                else -> adapter.firstArchivedIndex = firstArchivedIndex
             }
             adapter.notifyDataSetChanged()
             toggleRecyclerFrame()

@@ -118,7 +118,7 @@ class PracticeFragment : BaseTabFragment() {
                     // preset rather than CUSTOM itself.
                     recordingConfig.copyCustomOptionFrom(recordingConfig.level)
                     recordingConfig.level = DifficultyLevel.CUSTOM
-                    recordingConfig.setCustomBannerType(bannerType)
+                    recordingConfig.customBannerType = bannerType
                     // The level listener sees CUSTOM_SETTINGS_INDEX and so keeps the custom props
                     // it was just given.
                     levelSpinner.setSelectedOption(CUSTOM_SETTINGS_INDEX)
@@ -137,7 +137,7 @@ class PracticeFragment : BaseTabFragment() {
                     3 -> 10
                     else -> null
                 }
-                recordingConfig.setDelay(delay)
+                recordingConfig.delay = delay
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -168,7 +168,7 @@ class PracticeFragment : BaseTabFragment() {
             // line.
             recordingConfig.copyCustomOptionFrom(recordingConfig.level)
             recordingConfig.setCustomProp(index, isChecked)
-            recordingConfig.setCustomBannerType(recordingConfig.timeoutSignal)
+            recordingConfig.customBannerType = recordingConfig.timeoutSignal
             recordingConfig.level = DifficultyLevel.CUSTOM
             // view!! holds because clicks only arrive while the fragment's view exists.
             view!!.findViewById<AppSpinner>(R.id.difficulty_level_spinner).setSelectedOption(CUSTOM_SETTINGS_INDEX)

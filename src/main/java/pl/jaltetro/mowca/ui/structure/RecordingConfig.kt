@@ -59,7 +59,7 @@ class RecordingConfig(var level: DifficultyLevel = DifficultyLevel.VERY_EASY,
 
     fun defaultBanner() = defaultBanners()[level] ?: BannerType.NONE
 
-    fun getLevelProps() = getProps()[level] ?: listOf(false, false, false, false)
+    val levelProps get() = getProps()[level] ?: listOf(false, false, false, false)
 
     /**
      * index must be one of the *_INDEX constants, 0 to 3; any other value throws.

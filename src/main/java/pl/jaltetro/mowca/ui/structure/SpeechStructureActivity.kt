@@ -122,18 +122,18 @@ class SpeechStructureActivity : AppCompatActivity() {
         tabs.getTabAt(TAB_INDEX_LISTEN)?.setCustomView(R.layout.tab_listen)
         // The starting tab is coloured by hand because no selection event is raised for the tab
         // that is already selected.
-        tabs.getTabAt(tabId)?.view?.findViewById<TextView>(R.id.text)
+        tabs.getTabAt(tabId)?.customView?.findViewById<TextView>(R.id.text)
             ?.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // The menu icon is shown only on the compose tab; on the other tabs it is gone.
                 if (tab.position == TAB_INDEX_COMPOSE) findViewById<ImageView>(R.id.ic_menu).visibility = View.VISIBLE
                 else findViewById<ImageView>(R.id.ic_menu).visibility = View.GONE
-                tab.view.findViewById<TextView>(R.id.text)?.setTextColor(ContextCompat.getColor(this@SpeechStructureActivity, R.color.colorPrimary))
+                tab.customView?.findViewById<TextView>(R.id.text)?.setTextColor(ContextCompat.getColor(this@SpeechStructureActivity, R.color.colorPrimary))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                tab.view.findViewById<TextView>(R.id.text)?.setTextColor(ContextCompat.getColor(this@SpeechStructureActivity, R.color.listItemTextColor))
+                tab.customView?.findViewById<TextView>(R.id.text)?.setTextColor(ContextCompat.getColor(this@SpeechStructureActivity, R.color.listItemTextColor))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {

@@ -36,7 +36,7 @@ class SpeechStructureFragment : BaseTabFragment() {
                 this.view!!.findViewById<AppPlaceholderTextView>(R.id.goal_placeholder).visibility = View.GONE
                 this.view!!.findViewById<AppTextView>(R.id.goal).apply {
                     visibility = View.VISIBLE
-                    text = speech.goal ?: ""
+                    setText(speech.goal ?: "")
                 }
             }
         }
@@ -46,7 +46,7 @@ class SpeechStructureFragment : BaseTabFragment() {
                 this.view!!.findViewById<AppPlaceholderTextView>(R.id.takeaway_placeholder).visibility = View.GONE
                 this.view!!.findViewById<AppTextView>(R.id.takeaway).apply {
                     visibility = View.VISIBLE
-                    text = speech.takeaway ?: ""
+                    setText(speech.takeaway ?: "")
                 }
             }
         }

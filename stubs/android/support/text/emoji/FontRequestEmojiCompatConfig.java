@@ -1,0 +1,25 @@
+/*
+ * Stand-in for FontRequestEmojiCompatConfig of android.support.text.emoji (support library emoji
+ * 28): not served by a registry here; written from this app's callers. Only records the context
+ * and the font request; no font is fetched (the font provider service is absent here).
+ */
+package android.support.text.emoji;
+
+import android.content.Context;
+import android.support.v4.provider.FontRequest;
+
+/** An EmojiCompat configuration naming a downloadable emoji font. */
+public class FontRequestEmojiCompatConfig extends EmojiCompat.Config {
+
+    private final Context context;
+    private final FontRequest fontRequest;
+
+    public FontRequestEmojiCompatConfig(Context context, FontRequest request) {
+        if (context == null || request == null) {
+            throw new IllegalArgumentException("context and request must not be null");
+        }
+        this.context = context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+        this.fontRequest = request;
+    }
+}
