@@ -8,8 +8,7 @@ package android.support.text.emoji;
 /** Holds the emoji configuration the app initialises at start-up; no emoji processing is done. */
 public class EmojiCompat {
 
-    private static final Object LOCK = new Object();
-    private static volatile EmojiCompat instance;
+    private static EmojiCompat instance;
 
     private final Config config;
 
@@ -17,25 +16,12 @@ public class EmojiCompat {
         this.config = config;
     }
 
-    /**
-     * Records {@code config} and returns the single instance. Only the first call creates the
-     * instance; later calls return it unchanged.
-     */
-    public static EmojiCompat init(Config config) {
-        if (config == null) {
-            throw new IllegalArgumentException("config must not be null");
+    /** Records {@code config} on the first call and returns the single instance. */
+    public static synchronized EmojiCompat init(Config config) {
+        if (instance == null) {
+            instance = new EmojiCompat(config);
         }
-        EmojiCompat current = instance;
-        if (current == null) {
-            synchronized (LOCK) {
-                current = instance;
-                if (current == null) {
-                    current = new EmojiCompat(config);
-                    instance = current;
-                }
-            }
-        }
-        return current;
+        return instance;
     }
 
     /** Base class of the emoji configurations passed to {@link #init(Config)}. */

@@ -15,11 +15,7 @@ public class FontRequestEmojiCompatConfig extends EmojiCompat.Config {
     private final FontRequest fontRequest;
 
     public FontRequestEmojiCompatConfig(Context context, FontRequest request) {
-        if (context == null || request == null) {
-            throw new IllegalArgumentException("context and request must not be null");
-        }
-        this.context = context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
         this.fontRequest = request;
     }
 }
