@@ -158,7 +158,7 @@ open class SpeechViewModel(val app: Application) : BaseViewModel(app) {
         // Share of the maximum used by parts. For example, 120 of 300 gives 0.4, which earns a
         // thumbs up and 5 points. Above 0.6 gives -5 points, and below 0.3 gives 0.
         val quality = speech.totalDuration().toFloat() / speech.maxDuration()
-        return if (quality > 0.6) ReportResult("Masz pewność że zdążysz ze wszystkimi elementami wystąpienia?", R.drawable.ic_thumb_down_24dp, -5)
+        return if (quality > 0.6f) ReportResult("Masz pewność że zdążysz ze wszystkimi elementami wystąpienia?", R.drawable.ic_thumb_down_24dp, -5)
                else if (quality >= 0.3) ReportResult("Masz wystarczającą ilość czasu na wszystkie elementy Twojej mowy", R.drawable.ic_thumb_up_24dp, 5)
                else ReportResult("Czy aby na pewno masz wystarczająco elementów aby wypełnić je całe?", R.drawable.ic_feedback_24dp,0)
     }
