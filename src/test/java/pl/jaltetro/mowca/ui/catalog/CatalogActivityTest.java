@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,26 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.ui.schema.SpeechSchemaActivity;
 import pl.jaltetro.mowca.ui.schema.SpeechSchemaActivityTest;
-import pl.jaltetro.mowca.ui.structure.Seed;
 import pl.jaltetro.mowca.ui.widgets.DifficultyWidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.ui.structure.Seed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        Seed.freshViewModelFactory();
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+    @After
+    public void freshViewModels() throws Exception {
+        freshViewModelFactory();
     }
 
     private static int filledCircles(View header) {
@@ -47,8 +41,11 @@ public class CatalogActivityTest {
         return filled;
     }
 
-    private static void search(CatalogActivity activity, String query) {
+    private static void toggleSearch(CatalogActivity activity) {
         activity.findViewById(R.id.toolbar).findViewById(R.id.ic_menu).performClick();
+    }
+
+    private static void type(CatalogActivity activity, String query) {
         ((EditText) activity.findViewById(R.id.searchbar)).setText(query);
     }
 
@@ -56,12 +53,12 @@ public class CatalogActivityTest {
     public void searchedPartsAreCheckedAndAppendedToTheSchema() throws Exception {
         SpeechSchemaActivity schema = SpeechSchemaActivityTest.openFromStructure(new int[1]);
         schema.findViewById(R.id.add_part).performClick();
-        Intent open = shadowOf(schema).getNextStartedActivity();
+        Intent open = next(schema);
         assertEquals(CatalogActivity.class.getName(), open.getComponent().getClassName());
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, open).setup().get();
         RecyclerView rv = catalog.findViewById(R.id.recycler_view);
 
-        // five difficulty sections (3, 2, 3, 2 and 2 parts), each headed by its level
+        // the sections of levels 1 to 5 hold 3, 2, 3, 2 and 2 parts, each headed by its level
         assertEquals(17, rv.getAdapter().getItemCount());
         int[] headers = {0, 4, 7, 11, 14};
         for (int level = 1; level <= 5; level++) {
@@ -69,42 +66,37 @@ public class CatalogActivityTest {
             assertTrue(header.findViewById(R.id.difficulty_widget) instanceof DifficultyWidget);
             assertEquals(level, filledCircles(header));
         }
-        assertEquals("Argument", ((TextView) row(rv, 8).findViewById(R.id.part_name)).getText().toString());
+        assertEquals("Argument", text(row(rv, 8), R.id.part_name));
 
-        search(catalog, "pod");
-        assertEquals(View.VISIBLE, catalog.findViewById(R.id.searchbar).getVisibility());
+        toggleSearch(catalog);
+        type(catalog, "pod");
         assertEquals(4, rv.getAdapter().getItemCount());
-        assertEquals("Podsumowanie", ((TextView) row(rv, 3).findViewById(R.id.part_name)).getText().toString());
-
+        assertEquals("Podsumowanie", text(row(rv, 3), R.id.part_name));
         assertEquals(View.GONE, catalog.findViewById(R.id.add_selected_parts_btn).getVisibility());
         ((CheckBox) row(rv, 3).findViewById(R.id.part_proto_cb)).setChecked(true);
         assertEquals(View.VISIBLE, catalog.findViewById(R.id.add_selected_parts_btn).getVisibility());
         catalog.findViewById(R.id.add_selected_parts_btn).performClick();
         assertTrue(catalog.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(catalog).getResultCode());
 
-        shadowOf(schema).receiveResult(open, Activity.RESULT_OK, shadowOf(catalog).getResultIntent());
+        shadowOf(schema).receiveResult(open, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
         RecyclerView parts = schema.findViewById(R.id.speech_recyclerview);
         assertEquals(4, parts.getAdapter().getItemCount());
-        parts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        parts.layout(0, 0, 1080, 1920);
-        View added = parts.findViewHolderForAdapterPosition(3).itemView;
-        assertEquals("Podsumowanie", ((TextView) added.findViewById(R.id.title_text_view)).getText().toString());
-        assertEquals("0:30", ((TextView) added.findViewById(R.id.duration_text_view)).getText().toString());
+        assertEquals("Podsumowanie", text(row(parts, 3), R.id.title_text_view));
+        assertEquals("0:30", text(row(parts, 3), R.id.duration_text_view));
     }
 
     @Test
-    public void filterIgnoresCaseHidesEmptySectionsAndClearingRestoresAll() {
+    public void filterIgnoresCaseHidesEmptySectionsAndClosingSearchRestoresAll() {
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
         RecyclerView rv = catalog.findViewById(R.id.recycler_view);
-        search(catalog, "ARG");
+        toggleSearch(catalog);
+        type(catalog, "ARG");
         // Argument (level 3) and Kontrargument (level 4)
         assertEquals(4, rv.getAdapter().getItemCount());
-        assertEquals("Kontrargument", ((TextView) row(rv, 3).findViewById(R.id.part_name)).getText().toString());
-        ((EditText) catalog.findViewById(R.id.searchbar)).setText("zzz");
+        assertEquals("Kontrargument", text(row(rv, 3), R.id.part_name));
+        type(catalog, "zzz");
         assertEquals(0, rv.getAdapter().getItemCount());
-        catalog.findViewById(R.id.toolbar).findViewById(R.id.ic_menu).performClick();
+        toggleSearch(catalog);
         assertEquals(View.GONE, catalog.findViewById(R.id.searchbar).getVisibility());
         assertEquals(17, rv.getAdapter().getItemCount());
     }

@@ -2,19 +2,23 @@ package pl.jaltetro.mowca.ui.structure;
 
 import android.Manifest;
 import android.arch.lifecycle.ViewModelProvider;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,7 +37,7 @@ public final class Seed {
 
     /**
      * ViewModelProviders keeps one static AndroidViewModelFactory holding the first test's
-     * Application (and so its database directory); each test must start with a fresh one.
+     * Application (and so its database directory); each test must start and end with a fresh one.
      */
     public static void freshViewModelFactory() throws Exception {
         Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
@@ -45,21 +49,20 @@ public final class Seed {
         return new Part(null, null, title, originalTitle, description, 2, order, null, duration, 10, proto, false);
     }
 
-    /** Inserts a speech (duration in seconds) with its parts and returns its sid. */
+    /** Duration in seconds; returns the sid. */
     public static int speech(String title, String goal, String takeaway, int duration, boolean archived, Part... parts)
             throws Exception {
         SpeechWithParts s = SpeechWithParts.Companion.construct(title, goal, takeaway, duration, archived,
-                new ArrayList<>(java.util.Arrays.asList(parts)));
+                new ArrayList<>(Arrays.asList(parts)));
         AppDatabase db = db();
-        int r = onDb(() -> db.repository().insertSpeechWithParts(db, s));
-        return r;
+        return onDb(() -> db.repository().insertSpeechWithParts(db, s));
     }
 
     public static AppDatabase db() {
         return AppDatabase.Companion.getDb(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs Room work off the main thread, as the app must. */
+    /** Room refuses the main thread. */
     public static <T> T onDb(Callable<T> work) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();
@@ -78,53 +81,56 @@ public final class Seed {
 
     public static SpeechWithParts load(int sid) throws Exception {
         AppDatabase db = db();
-        return onDb(() -> {
-            for (SpeechWithParts s : db.speechDao().getAll()) {
-                if (s.getSid() == sid) return s;
-            }
-            return null;
-        });
+        return onDb(() -> db.speechDao().getAll().stream().filter(s -> s.getSid() == sid).findFirst().orElse(null));
     }
 
-    public static ActivityController<SpeechStructureActivity> structure(int sid, Integer tabId) {
+    public static SpeechStructureActivity structure(int sid, Integer tabId) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechStructureActivity.class);
-        intent.putExtra("speech_id", sid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechStructureActivity.class).putExtra("speech_id", sid);
         if (tabId != null) intent.putExtra("tab_id", tabId);
-        return Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup();
+        return Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup().get();
     }
 
-    /** Opens the speech menu and picks the item as a user would. */
-    public static void pickMenuItem(SpeechStructureActivity activity, int itemId) {
-        activity.findViewById(R.id.ic_menu).performClick();
-        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+    /** The next screen started; skips the permission request that SpeechStructureActivity makes on create. */
+    public static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
         }
-        throw new AssertionError("menu item not shown");
+        return intent;
     }
 
-    public static String menuTitle(SpeechStructureActivity activity, int itemId) {
+    public static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the speech menu and returns the item's title; picks it as a user would when pick is set. */
+    public static String menu(SpeechStructureActivity activity, int itemId, boolean pick) {
         activity.findViewById(R.id.ic_menu).performClick();
         ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             MenuItem item = (MenuItem) list.getAdapter().getItem(i);
-            if (item.getItemId() == itemId) return item.getTitle().toString();
+            if (item.getItemId() != itemId) continue;
+            if (pick) list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            else shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            return item.getTitle().toString();
         }
-        return null;
+        throw new AssertionError("menu item not shown");
     }
 
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }

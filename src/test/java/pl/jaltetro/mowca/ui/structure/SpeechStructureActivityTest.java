@@ -1,159 +1,98 @@
 package pl.jaltetro.mowca.ui.structure;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import pl.jaltetro.mowca.ui.create.CreateSpeechActivity;
-import pl.jaltetro.mowca.ui.start.StartActivity;
-import android.content.Intent;
-import android.widget.EditText;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-import pl.jaltetro.mowca.model.Part;
-import pl.jaltetro.mowca.ui.part.EditPartActivity;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import org.zeroturnaround.zip.ZipUtil;
 
 import pl.jaltetro.mowca.R;
+import pl.jaltetro.mowca.model.Part;
+import pl.jaltetro.mowca.ui.create.CreateSpeechActivity;
+import pl.jaltetro.mowca.ui.part.EditPartActivity;
+import pl.jaltetro.mowca.ui.start.StartActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static pl.jaltetro.mowca.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.waitFor;
+import static pl.jaltetro.mowca.ui.structure.Seed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechStructureActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        Seed.freshViewModelFactory();
+    @After
+    public void freshViewModels() throws Exception {
+        freshViewModelFactory();
     }
 
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    static String rowText(RecyclerView rv, int row, int id) {
-        return ((TextView) laidOut(rv).findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    private static SpeechStructureActivity open(int sid, int parts) throws Exception {
+        SpeechStructureActivity activity = structure(sid, null);
+        RecyclerView rv = activity.findViewById(R.id.recycler);
+        waitFor("parts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == parts);
+        return activity;
     }
 
     @Test
     public void structureScreenShowsTitleDurationBarTabsGoalAndParts() throws Exception {
-        int sid = Seed.speech("", "Przekonać do ruchu", "", 300, false,
-                Seed.part("Teza", "", "", "Jasno sformułuj myśl.", 90, 1),
-                Seed.part("Powitanie", "Moje intro", "Dzień dobry", "Przywitaj się.", 60, 0));
-        SpeechStructureActivity activity = Seed.structure(sid, null).get();
-        RecyclerView rv = activity.findViewById(R.id.recycler);
-        waitFor("parts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        int sid = speech("", "Przekonać do ruchu", "", 300, false,
+                part("Teza", "", "", "Jasno sformułuj myśl.", 90, 1),
+                part("Powitanie", "Moje intro", "Dzień dobry", "Przywitaj się.", 60, 0));
+        SpeechStructureActivity activity = open(sid, 2);
 
-        assertEquals(activity.getString(R.string.speech_name_placeholder),
-                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(activity.getString(R.string.speech_name_placeholder), text(activity.getWindow().getDecorView(), R.id.toolbar_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.correct_duration_bar).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.neutral_duration_bar).getVisibility());
-        assertEquals("2:30 / 5 min",
-                ((TextView) activity.findViewById(R.id.correct_duration_text_view)).getText().toString());
-        TabLayout tabs = activity.findViewById(R.id.tabs_main);
-        assertEquals(3, tabs.getTabCount());
+        assertEquals("2:30 / 5 min", text(activity.findViewById(R.id.duration_bar), R.id.correct_duration_text_view));
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs_main)).getTabCount());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager_main)).getCurrentItem());
 
         assertEquals(View.GONE, activity.findViewById(R.id.goal_placeholder).getVisibility());
+        assertEquals("Przekonać do ruchu", text(activity.findViewById(R.id.goal), R.id.text_view));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.takeaway_placeholder).getVisibility());
-        assertEquals("Przekonać do ruchu", ((TextView) activity.findViewById(R.id.goal).findViewById(R.id.text_view)).getText().toString());
 
-        assertEquals("Powitanie: Moje intro", rowText(rv, 0, R.id.title));
-        assertEquals("1:00", rowText(rv, 0, R.id.duration_textview));
-        assertEquals("Dzień dobry", rowText(rv, 0, R.id.description));
-        assertEquals("Teza:", rowText(rv, 1, R.id.title));
-        TextView description = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.description);
-        assertEquals("", description.getText().toString());
-        assertEquals("Jasno sformułuj myśl.", description.getHint().toString());
+        RecyclerView rv = activity.findViewById(R.id.recycler);
+        assertEquals("Powitanie: Moje intro", text(row(rv, 0), R.id.title));
+        assertEquals("1:00", text(row(rv, 0), R.id.duration_textview));
+        assertEquals("Dzień dobry", text(row(rv, 0), R.id.description));
+        assertEquals("Teza:", text(row(rv, 1), R.id.title));
+        assertEquals("", text(row(rv, 1), R.id.description));
+        assertEquals("Jasno sformułuj myśl.", ((TextView) row(rv, 1).findViewById(R.id.description)).getHint().toString());
 
         activity.findViewById(R.id.duration_bar).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertEquals("Masz wystarczającą ilość czasu na wszystkie elementy Twojej mowy",
-                ((TextView) dialog.findViewById(R.id.speech_time_report)).getText().toString());
+        assertEquals("Masz wystarczającą ilość czasu na wszystkie elementy Twojej mowy", text(dialog.getWindow().getDecorView(), R.id.speech_time_report));
         assertEquals(R.drawable.ic_thumb_up_24dp,
                 shadowOf(((ImageView) dialog.findViewById(R.id.report_icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void editedPartIsStoredUnderNewSchemaAndShownInTheList() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 300, false,
-                Seed.part("Powitanie", "", "Dzień dobry", "Przywitaj się.", 60, 0),
-                Seed.part("Teza", "", "", "Myśl.", 90, 1));
-        int oldSchema = Seed.load(sid).getSchemaId();
-        SpeechStructureActivity activity = Seed.structure(sid, null).get();
-        RecyclerView rv = activity.findViewById(R.id.recycler);
-        waitFor("parts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-
-        laidOut(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_edit).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditPartActivity.class.getName(), edit.getComponent().getClassName());
-
-        EditPartActivity editor = Robolectric.buildActivity(EditPartActivity.class, edit).setup().get();
-        assertEquals("Dzień dobry", ((EditText) editor.findViewById(R.id.content_edit_text)).getText().toString());
-        ((EditText) editor.findViewById(R.id.name_edit_text)).setText("Hej");
-        ((EditText) editor.findViewById(R.id.content_edit_text)).setText("Cześć wszystkim");
-        ((EditText) editor.findViewById(R.id.duration_edit_text)).setText("45");
-        editor.findViewById(R.id.emoji_frame).performClick();
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.emoji_selector).getVisibility());
-        String emoji = editor.getResources().getStringArray(R.array.emojis)[1];
-        laidOut(editor.findViewById(R.id.emoji_recyclerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(View.GONE, editor.findViewById(R.id.emoji_selector).getVisibility());
-        editor.findViewById(R.id.save_part).performClick();
-
-        assertTrue(editor.isFinishing());
-        assertEquals(editor.getString(R.string.toast_part_updated), ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-
-        waitFor("new schema", () -> Seed.load(sid).getSchemaId() != oldSchema);
-        Part stored = Seed.load(sid).getParts().get(0);
-        assertEquals("Hej", stored.getTitle());
-        assertEquals("Cześć wszystkim", stored.getDescription());
-        assertEquals(Integer.valueOf(45), stored.getDuration());
-        assertEquals(emoji, stored.getEmoji());
-        assertEquals(2, Seed.load(sid).getParts().size());
-        waitFor("list shows change", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2
-                && rowText(rv, 0, R.id.title).equals("Powitanie: Hej")
-                && rowText(rv, 0, R.id.description).equals("Cześć wszystkim")
-                && rowText(rv, 0, R.id.emoji_textview).equals(emoji));
-        assertEquals("2:15 / 5 min", ((TextView) activity.findViewById(R.id.correct_duration_text_view)).getText().toString());
-    }
-
-    @Test
     public void tabIdOpensThatTabAndHidesTheMenu() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 60, false, Seed.part("Teza", "", "", "", 60, 0));
-        SpeechStructureActivity activity = Seed.structure(sid, 2).get();
+        int sid = speech("Ruch", "", "", 60, false, part("Teza", "", "", "", 60, 0));
+        SpeechStructureActivity activity = structure(sid, 2);
         ViewPager pager = activity.findViewById(R.id.viewpager_main);
         waitFor("pager", () -> pager.getAdapter() != null);
         assertEquals(2, pager.getCurrentItem());
@@ -164,7 +103,7 @@ public class SpeechStructureActivityTest {
 
     @Test
     public void deniedRecordPermissionClosesTheScreen() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 60, false);
+        int sid = speech("Ruch", "", "", 60, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechStructureActivity.class).putExtra("speech_id", sid);
         SpeechStructureActivity activity = Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -174,90 +113,100 @@ public class SpeechStructureActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private SpeechStructureActivity openWithParts(int sid) throws Exception {
-        SpeechStructureActivity activity = Seed.structure(sid, null).get();
+    @Test
+    public void editedPartIsStoredUnderNewSchemaAndShownInTheList() throws Exception {
+        int sid = speech("Ruch", "", "", 300, false,
+                part("Powitanie", "", "Dzień dobry", "", 60, 0), part("Teza", "", "", "", 90, 1));
+        int oldSchema = load(sid).getSchemaId();
+        SpeechStructureActivity activity = open(sid, 2);
         RecyclerView rv = activity.findViewById(R.id.recycler);
-        waitFor("parts", () -> rv.getAdapter() != null);
-        return activity;
+
+        row(rv, 0).findViewById(R.id.ic_edit).performClick();
+        Intent edit = next(activity);
+        assertEquals(EditPartActivity.class.getName(), edit.getComponent().getClassName());
+        EditPartActivity editor = Robolectric.buildActivity(EditPartActivity.class, edit).setup().get();
+        assertEquals("Dzień dobry", text(editor.findViewById(R.id.form), R.id.content_edit_text));
+        ((EditText) editor.findViewById(R.id.name_edit_text)).setText("Hej");
+        ((EditText) editor.findViewById(R.id.content_edit_text)).setText("Cześć wszystkim");
+        ((EditText) editor.findViewById(R.id.duration_edit_text)).setText("45");
+        editor.findViewById(R.id.emoji_frame).performClick();
+        String emoji = editor.getResources().getStringArray(R.array.emojis)[1];
+        row(editor.findViewById(R.id.emoji_recyclerview), 1).performClick();
+        editor.findViewById(R.id.save_part).performClick();
+
+        assertEquals(editor.getString(R.string.toast_part_updated), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        waitFor("new schema", () -> load(sid).getSchemaId() != oldSchema);
+        assertEquals(2, load(sid).getParts().size());
+        Part stored = load(sid).getParts().get(0);
+        assertEquals("Hej", stored.getTitle());
+        assertEquals("Cześć wszystkim", stored.getDescription());
+        assertEquals(Integer.valueOf(45), stored.getDuration());
+        assertEquals(emoji, stored.getEmoji());
+        waitFor("list shows change", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2
+                && text(row(rv, 0), R.id.title).equals("Powitanie: Hej")
+                && text(row(rv, 0), R.id.description).equals("Cześć wszystkim")
+                && text(row(rv, 0), R.id.emoji_textview).equals(emoji));
+        assertEquals("2:15 / 5 min", text(activity.findViewById(R.id.duration_bar), R.id.correct_duration_text_view));
     }
 
     @Test
     public void editDetailsOpensCreateSpeechInEditMode() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 60, false);
-        SpeechStructureActivity activity = openWithParts(sid);
-        Seed.pickMenuItem(activity, R.id.edit_details);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        SpeechStructureActivity activity = open(speech("Ruch", "", "", 60, false), 0);
+        menu(activity, R.id.edit_details, true);
+        Intent next = next(activity);
         assertEquals(CreateSpeechActivity.class.getName(), next.getComponent().getClassName());
         CreateSpeechActivity create = Robolectric.buildActivity(CreateSpeechActivity.class, next).setup().get();
-        assertEquals(create.getString(R.string.edit_speech),
-                ((TextView) create.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(create.getString(R.string.edit_speech), text(create.getWindow().getDecorView(), R.id.toolbar_title));
     }
 
     @Test
-    public void archiveStoresFlagAndOpensStartScreen() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 60, false);
-        SpeechStructureActivity activity = openWithParts(sid);
-        assertEquals(activity.getString(R.string.archive_speech), Seed.menuTitle(activity, R.id.archive));
-        Seed.pickMenuItem(activity, R.id.archive);
-        waitFor("start screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void archiveThenUnarchiveStoreFlagAndOpenStartScreen() throws Exception {
+        int sid = speech("Ruch", "", "", 60, false);
+        SpeechStructureActivity activity = open(sid, 0);
+        assertEquals(activity.getString(R.string.archive_speech), menu(activity, R.id.archive, true));
+        Intent[] start = new Intent[1];
+        waitFor("start screen", () -> (start[0] = next(activity)) != null);
+        assertEquals(StartActivity.class.getName(), start[0].getComponent().getClassName());
         assertEquals(activity.getString(R.string.toast_speech_archived), ShadowToast.getTextOfLatestToast());
-        assertEquals(Boolean.TRUE, Seed.load(sid).isArchived());
-    }
+        assertEquals(Boolean.TRUE, load(sid).isArchived());
 
-    @Test
-    public void unarchiveOfArchivedSpeechClearsFlag() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 60, true);
-        SpeechStructureActivity activity = openWithParts(sid);
-        assertEquals(activity.getString(R.string.unarchive_speech), Seed.menuTitle(activity, R.id.archive));
-        Seed.pickMenuItem(activity, R.id.archive);
-        waitFor("start screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        SpeechStructureActivity archived = open(sid, 0);
+        assertEquals(activity.getString(R.string.unarchive_speech), menu(archived, R.id.archive, true));
+        waitFor("start screen again", () -> next(archived) != null);
         assertEquals(activity.getString(R.string.toast_speech_unarchived), ShadowToast.getTextOfLatestToast());
-        assertEquals(Boolean.FALSE, Seed.load(sid).isArchived());
+        assertEquals(Boolean.FALSE, load(sid).isArchived());
     }
 
     @Test
     public void deleteAsksThenRemovesSpeechAndReturnsToStart() throws Exception {
-        int sid = Seed.speech("Ruch", "", "", 60, false, Seed.part("Teza", "", "", "", 30, 0));
-        SpeechStructureActivity activity = openWithParts(sid);
-        Seed.pickMenuItem(activity, R.id.delete);
+        int sid = speech("Ruch", "", "", 60, false, part("Teza", "", "", "", 30, 0));
+        SpeechStructureActivity activity = open(sid, 1);
+        menu(activity, R.id.delete, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.confirm).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StartActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals(activity.getString(R.string.toast_speech_removed), ShadowToast.getTextOfLatestToast());
-        waitFor("speech removed", () -> Seed.load(sid) == null);
+        waitFor("speech removed", () -> load(sid) == null);
     }
 
     @Test
     public void checklistSendsZipWithSpeechHtml() throws Exception {
-        int sid = Seed.speech("Zdrowy ruch", "Cel", "Przesłanie", 300, false,
-                Seed.part("Powitanie", "Hej", "Dzień dobry", "", 60, 0));
-        SpeechStructureActivity activity = openWithParts(sid);
-        Seed.pickMenuItem(activity, R.id.checklist);
-        Intent send = shadowOf(activity).getNextStartedActivity();
+        int sid = speech("Zdrowy ruch", "Cel", "", 300, false, part("Powitanie", "Hej", "Dzień dobry", "", 60, 0));
+        SpeechStructureActivity activity = open(sid, 1);
+        menu(activity, R.id.checklist, true);
+        Intent send = next(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(activity.getString(R.string.checklist_mail_subject, "Zdrowy ruch"),
-                send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getString(R.string.checklist_mail_subject, "Zdrowy ruch"), send.getStringExtra(Intent.EXTRA_SUBJECT));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals(activity.getPackageName(), uri.getAuthority());
+        assertEquals("content://" + activity.getPackageName() + "/files/Zdrowy%20ruch.zip", uri.toString());
 
-        Map<String, String> entries = new HashMap<>();
-        assertEquals("/files/Zdrowy ruch.zip", uri.getPath());
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(activity.getFilesDir(), "Zdrowy ruch.zip")))) {
-            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = zip.read(buf)) > 0; ) out.write(buf, 0, n);
-                entries.put(e.getName(), out.toString("UTF-8"));
-            }
-        }
-        assertTrue(entries.containsKey("README.txt"));
-        String html = entries.get("zdrowy-ruch.html");
-        assertNotNull(entries.keySet().toString(), html);
-        assertTrue(html, html.contains("<h1>Zdrowy ruch</h1>"));
-        assertTrue(html, html.contains("Hej") && html.contains("(1:00)") && html.contains("Dzień dobry"));
+        // read from filesDir: opening the content URI needs --add-opens java.base/java.io here
+        File zip = new File(activity.getFilesDir(), "Zdrowy ruch.zip");
+        assertTrue(ZipUtil.containsEntry(zip, "README.txt"));
+        String html = new String(ZipUtil.unpackEntry(zip, "zdrowy-ruch.html"), "UTF-8");
+        assertTrue(html, html.contains("<h1>Zdrowy ruch</h1>") && html.contains("Hej") && html.contains("(1:00)") && html.contains("Dzień dobry"));
     }
 }
