@@ -274,6 +274,7 @@ class PlayerActivity : AppCompatActivity() {
         dialogView.confirm.setOnClickListener {
             item.comment = dialogView.comment_edit_text.text.toString()
             adapter.notifyItemChanged(index)
+            updateRecording()
 
             dialog.dismiss()
         }

@@ -44,8 +44,8 @@ fun embelishDurations(
     val durations = getDurations(items, recordingDuration)
 
     // The !! needs a duration for every item, so every timestamp must be non-null, as getStatic
-    // ensures.
-    return items.map { it to durations[items.indexOf(it)]!! }
+    // ensures. durations follow sorted order, so each item is looked up by its sorted position.
+    return items.map { it to durations[items.sortedBy { i -> i.timestamp }.indexOf(it)]!! }
 }
 
 fun getTwoOverflow(
@@ -90,11 +90,10 @@ fun weightScore(scores: List<Pair<Int, Int>>): Int {
 
 // Returns a normalized, absolute score, including history.
 fun normalizeScore(weightedScore: Int, lastScore: Int): Int {
-    // Integer division makes (100 - lastScore) / 100 zero for any lastScore from 1 to 100, so the
-    // result is then lastScore + 1. With lastScore 40: 60 / 100 = 0, maxOf(1, 0) = 1, giving 41.
-    // Only lastScore 0 or below lets weightedScore count, e.g. 0 with 70 gives 70.
+    // The weighted score takes its share of what is left up to 100, at least 1: lastScore 40 with
+    // 70 gives 40 + 60 * 70 / 100 = 82; lastScore 0 with 70 gives 70.
     return lastScore + maxOf(
-        1, (100 - lastScore) / 100 * weightedScore
+        1, (100 - lastScore) * weightedScore / 100
     )
 }
 
@@ -223,7 +222,7 @@ fun getSection2(recording: ExtendedRecording, context: Context):
     val questions = recording.questions.size
     val exclamations = recording.exclamations.size
     val totalAttentiveReactions = questions + exclamations
-    val totalNegativeReactions = recording.comments.size
+    val totalNegativeReactions = totalAttentiveReactions
     attentivePartialScore = when {
         // Six negative reactions give (6 - 4) * -5 = -10.
         totalNegativeReactions > 5 -> {

@@ -1,0 +1,122 @@
+package pl.jaltetro.mowca.ui.player;
+
+import android.arch.lifecycle.ViewModelProvider;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.ZoneOffset;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import pl.jaltetro.mowca.model.AppDatabase;
+import pl.jaltetro.mowca.model.ExtendedRecording;
+import pl.jaltetro.mowca.model.Part;
+import pl.jaltetro.mowca.model.Recording;
+import pl.jaltetro.mowca.model.RecordingItem;
+import pl.jaltetro.mowca.model.Schema;
+import pl.jaltetro.mowca.model.Speech;
+
+/** Test data: a speech with parts and its recordings, written with the app's DAOs off the main thread. */
+public final class Seed {
+    public static final OffsetDateTime MARCH_5 = OffsetDateTime.of(2024, 3, 5, 14, 7, 0, 0, ZoneOffset.ofHours(1));
+
+    public final int sid;
+    public final int scid;
+    public final Part[] parts;
+
+    private Seed(int sid, int scid, Part[] parts) {
+        this.sid = sid;
+        this.scid = scid;
+        this.parts = parts;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs database work on its own thread, as Room forbids the main one. */
+    public static <T> T offMain(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get();
+    }
+
+    public static Part part(String name, int order, int duration) {
+        return new Part(null, null, "", name, "", 1, order, "", duration, 0, "", false);
+    }
+
+    /**
+     * Starts a test's data. Also drops the AndroidViewModelFactory that arch lifecycle keeps in a
+     * static field: it holds the first test's Application, whose database every later test's
+     * ViewModels would otherwise open.
+     */
+    public static Seed speech(String title, int schemaDuration, Part... parts) throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        return offMain(() -> {
+            AppDatabase db = AppDatabase.Companion.getDb(context());
+            int scid = db.schemaDao().insertOne(new Schema(null, schemaDuration)).get(0).intValue();
+            for (Part p : parts) {
+                p.setSid(scid);
+            }
+            List<Long> pids = db.partDao().insertAll(parts);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i].setPid(pids.get(i).intValue());
+            }
+            int sid = db.speechDao().insertOne(new Speech(null, scid, title, "", "", false)).get(0).intValue();
+            return new Seed(sid, scid, parts);
+        });
+    }
+
+    /** Stores a recording named "rec<n>" with the given items; gives a media file of mediaMs to it. */
+    public int recording(int level, Integer score, boolean active, int seconds, OffsetDateTime time,
+                         RecordingItem... items) throws Exception {
+        String filename = "rec" + time.toEpochSecond();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path(filename)),
+                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        return offMain(() -> {
+            AppDatabase db = AppDatabase.Companion.getDb(context());
+            int rid = db.recordingDao().insert(
+                    new Recording(null, filename, time, level, score, active, seconds, scid, sid)).get(0).intValue();
+            for (RecordingItem item : items) {
+                item.setRecording_id(rid);
+            }
+            db.recordingItemDao().insert(items);
+            return rid;
+        });
+    }
+
+    public RecordingItem mark(int partIndex, Integer second) {
+        return new RecordingItem(null, parts[partIndex].getPid(), null, second, null, null);
+    }
+
+    public static RecordingItem comment(int second, String emoji, String text) {
+        return new RecordingItem(null, null, null, second, text, emoji);
+    }
+
+    /** Where the app keeps a recording's audio (ExtendedRecording.getFullPath). */
+    public static String path(String filename) {
+        ExtendedRecording r = new ExtendedRecording();
+        r.setFilename(filename);
+        return r.getFullPath(context());
+    }
+
+    /** The recording as stored now, read with the app's own query. */
+    public ExtendedRecording stored(int rid) throws Exception {
+        return offMain(() -> {
+            for (ExtendedRecording r : AppDatabase.Companion.getDb(context()).recordingDao().getAll(sid)) {
+                if (r.getRid() == rid) {
+                    return r;
+                }
+            }
+            return null;
+        });
+    }
+}
