@@ -22,7 +22,6 @@ import pl.jaltetro.mowca.model.ExtendedRecordingItem;
 import pl.jaltetro.mowca.ui.reports.ReportActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.jaltetro.mowca.TestSupport.waitFor;
 
@@ -41,15 +40,12 @@ public class PlayerActivityTest {
     }
 
     private static String text(PlayerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Lays the list out and gives each row's title (parts) or emoji (comments). */
     private static String rows(PlayerActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.parts_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = Seed.laidOut(activity.findViewById(R.id.parts_recycler_view));
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;

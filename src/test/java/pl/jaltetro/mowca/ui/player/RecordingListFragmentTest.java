@@ -2,6 +2,7 @@ package pl.jaltetro.mowca.ui.player;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.ui.reports.ReportActivity;
@@ -29,10 +32,16 @@ public class RecordingListFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
-    private static SpeechStructureActivity openRecordingsTab(int sid) {
+    private static SpeechStructureActivity openRecordingsTab(int sid) throws Exception {
         Intent intent = new Intent(Seed.context(), SpeechStructureActivity.class)
                 .putExtra("speech_id", sid).putExtra("tab_id", 2);
-        return Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup().get();
+        SpeechStructureActivity activity = Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup().get();
+        // The pager makes its pages on a layout pass, so frames must keep coming as on a device.
+        waitFor("recordings tab", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return activity.findViewById(R.id.recording_recycler) != null;
+        });
+        return activity;
     }
 
     /** The row whose title is the given level name. */
@@ -55,9 +64,7 @@ public class RecordingListFragmentTest {
         SpeechStructureActivity activity = openRecordingsTab(speech.sid);
         RecyclerView list = activity.findViewById(R.id.recording_recycler);
         waitFor("two recordings", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Seed.laidOut(list);
         assertEquals(View.GONE, activity.findViewById(R.id.no_recordings_text).getVisibility());
 
         String[] levels = activity.getResources().getStringArray(R.array.difficulty_level_options);

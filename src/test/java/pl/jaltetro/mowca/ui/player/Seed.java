@@ -2,6 +2,8 @@ package pl.jaltetro.mowca.ui.player;
 
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,13 +29,21 @@ public final class Seed {
     public static final OffsetDateTime MARCH_5 = OffsetDateTime.of(2024, 3, 5, 14, 7, 0, 0, ZoneOffset.ofHours(1));
 
     public final int sid;
-    public final int scid;
+    private final int scid;
     public final Part[] parts;
 
     private Seed(int sid, int scid, Part[] parts) {
         this.sid = sid;
         this.scid = scid;
         this.parts = parts;
+    }
+
+    /** Measures and lays a list out at 1080x1920 so that its rows are bound. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     public static Context context() {
@@ -75,11 +85,13 @@ public final class Seed {
         });
     }
 
-    /** Stores a recording named "rec<n>" with the given items; gives a media file of mediaMs to it. */
+    /** Stores a recording with the given items; its audio file lasts the recording's seconds. */
     public int recording(int level, Integer score, boolean active, int seconds, OffsetDateTime time,
                          RecordingItem... items) throws Exception {
+        ExtendedRecording file = new ExtendedRecording();
         String filename = "rec" + time.toEpochSecond();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path(filename)),
+        file.setFilename(filename);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getFullPath(context())),
                 new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         return offMain(() -> {
             AppDatabase db = AppDatabase.Companion.getDb(context());
@@ -97,15 +109,8 @@ public final class Seed {
         return new RecordingItem(null, parts[partIndex].getPid(), null, second, null, null);
     }
 
-    public static RecordingItem comment(int second, String emoji, String text) {
-        return new RecordingItem(null, null, null, second, text, emoji);
-    }
-
-    /** Where the app keeps a recording's audio (ExtendedRecording.getFullPath). */
-    public static String path(String filename) {
-        ExtendedRecording r = new ExtendedRecording();
-        r.setFilename(filename);
-        return r.getFullPath(context());
+    public static RecordingItem comment(int second, String emoji) {
+        return new RecordingItem(null, null, null, second, "", emoji);
     }
 
     /** The recording as stored now, read with the app's own query. */

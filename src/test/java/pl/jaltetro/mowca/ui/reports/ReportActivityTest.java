@@ -25,10 +25,7 @@ import static pl.jaltetro.mowca.TestSupport.waitFor;
 public class ReportActivityTest {
 
     private static String emojis(ReportActivity activity, int recyclerId) {
-        RecyclerView list = activity.findViewById(recyclerId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = Seed.laidOut(activity.findViewById(recyclerId));
         StringBuilder emojis = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -51,8 +48,8 @@ public class ReportActivityTest {
         String thumbs = ExtendedRecording.THUMBS_UP;
         int rid = speech.recording(1, null, true, 330, Seed.MARCH_5,
                 speech.mark(0, 0), speech.mark(1, 60), speech.mark(2, 240),
-                Seed.comment(20, thumbs, ""), Seed.comment(100, thumbs, ""),
-                Seed.comment(150, ExtendedRecording.QUESTION_MARK, ""));
+                Seed.comment(20, thumbs), Seed.comment(100, thumbs),
+                Seed.comment(150, ExtendedRecording.QUESTION_MARK));
 
         Intent intent = new Intent(Seed.context(), ReportActivity.class).putExtra("recording_id", rid);
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
