@@ -222,7 +222,7 @@ fun getSection2(recording: ExtendedRecording, context: Context):
     val questions = recording.questions.size
     val exclamations = recording.exclamations.size
     val totalAttentiveReactions = questions + exclamations
-    val totalNegativeReactions = totalAttentiveReactions
+    val totalNegativeReactions = recording.comments.size
     attentivePartialScore = when {
         // Six negative reactions give (6 - 4) * -5 = -10.
         totalNegativeReactions > 5 -> {

@@ -113,13 +113,13 @@ public class GeneratorsTest {
     }
 
     @Test
-    public void sectionTwoScoresPositiveReactionsAndPenalisesQuestionsAndExclamations() {
+    public void sectionTwoScoresPositiveReactionsAndLowersAttentionWithEachComment() {
         String heart = ExtendedRecording.HEART, thumbs = ExtendedRecording.THUMBS_UP;
         String question = ExtendedRecording.QUESTION_MARK, bang = ExtendedRecording.EXCLAMATION;
 
-        assertEquals("[(100, 1), (100, 1)] " + RULE_3_EMOJI_B + " " + context.getString(R.string.text_rule_3_B),
+        assertEquals("[(100, 1), (0, 1)] " + RULE_3_EMOJI_B + " " + context.getString(R.string.text_rule_3_B),
                 section2(heart, heart, thumbs, thumbs));
-        assertEquals("[(25, 1), (50, 1)] " + RULE_4_EMOJI_B + " " + context.getString(R.string.text_rule_4_B),
+        assertEquals("[(25, 1), (25, 1)] " + RULE_4_EMOJI_B + " " + context.getString(R.string.text_rule_4_B),
                 section2(thumbs, question, bang));
         assertEquals("[(0, 1), (-10, 1)] " + RULE_4_EMOJI_A + " " + context.getString(R.string.text_rule_4_A, 3, 3),
                 section2(question, question, question, bang, bang, bang));
