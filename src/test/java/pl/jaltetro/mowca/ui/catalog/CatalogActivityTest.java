@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +24,6 @@ import static pl.jaltetro.mowca.ui.structure.Seed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest {
-
-    @Before
-    @After
-    public void freshViewModels() throws Exception {
-        freshViewModelFactory();
-    }
 
     private static int filledCircles(View header) {
         int filled = 0;

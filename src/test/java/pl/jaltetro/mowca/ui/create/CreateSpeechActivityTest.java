@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import java.util.concurrent.Executors;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.TestSupport;
-import pl.jaltetro.mowca.ViewModelFactoryReset;
 import pl.jaltetro.mowca.model.AppDatabase;
 import pl.jaltetro.mowca.model.Part;
 import pl.jaltetro.mowca.model.SpeechWithParts;
@@ -37,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateSpeechActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshViewModels() throws Exception {
-        ViewModelFactoryReset.reset();
-    }
 
     static <T> T offMain(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();

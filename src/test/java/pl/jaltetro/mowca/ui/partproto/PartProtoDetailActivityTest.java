@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.jaltetro.mowca.R;
-import pl.jaltetro.mowca.ViewModelFactoryReset;
 import pl.jaltetro.mowca.model.PartProto;
 import pl.jaltetro.mowca.model.SpeechTemplate;
 import pl.jaltetro.mowca.ui.catalog.CatalogActivity;
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartProtoDetailActivityTest {
-
-    @Before
-    public void freshViewModels() throws Exception {
-        ViewModelFactoryReset.reset();
-    }
 
     private static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,6 +1,5 @@
 package pl.jaltetro.mowca.ui.player;
 
-import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +10,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.threeten.bp.OffsetDateTime;
 import org.threeten.bp.ZoneOffset;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -62,14 +60,9 @@ public final class Seed {
     }
 
     /**
-     * Starts a test's data. Also drops the AndroidViewModelFactory that arch lifecycle keeps in a
-     * static field: it holds the first test's Application, whose database every later test's
-     * ViewModels would otherwise open.
+     * Starts a test's data.
      */
     public static Seed speech(String title, int schemaDuration, Part... parts) throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         return offMain(() -> {
             AppDatabase db = AppDatabase.Companion.getDb(context());
             int scid = db.schemaDao().insertOne(new Schema(null, schemaDuration)).get(0).intValue();

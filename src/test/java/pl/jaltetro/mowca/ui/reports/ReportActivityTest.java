@@ -55,11 +55,11 @@ public class ReportActivityTest {
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
 
         // Rozwinięcie ran 180 s of 120 (over by more than 10% of 300 s), Zakończenie 90 of 60.
-        // Weighted mean of -20, 100 (sections 1), 50, 75 (section 2) and 92 (330 s of 300) is 59;
-        // over the previous best 40 it gives 40 + 60 * 59 / 100 = 75.
+        // Weighted mean of -20, 100 (sections 1), 50, 25 (section 2: three comments) and 92 (330 s
+        // of 300) is 49; over the previous best 40 it gives 40 + 60 * 49 / 100 = 69.
         TextView ring = activity.findViewById(R.id.progress).findViewById(R.id.text_indicator);
-        waitFor("score", () -> ring.getText().toString().equals("75%"));
-        assertEquals(activity.getString(R.string.report_progress_B),
+        waitFor("score", () -> ring.getText().toString().equals("69%"));
+        assertEquals(activity.getString(R.string.report_progress_C),
                 ((TextView) activity.findViewById(R.id.progress_text)).getText().toString());
         assertEquals(GeneratorsKt.RULE_12_EMOJI_A + " " + GeneratorsKt.RULE_12_EMOJI_B,
                 emojis(activity, R.id.first_recycler));
@@ -69,7 +69,7 @@ public class ReportActivityTest {
                 emojis(activity, R.id.third_recycler));
         waitFor("score stored, recording finished", () -> {
             ExtendedRecording stored = speech.stored(rid);
-            return Integer.valueOf(75).equals(stored.getScore()) && Boolean.FALSE.equals(stored.getActive());
+            return Integer.valueOf(69).equals(stored.getScore()) && Boolean.FALSE.equals(stored.getActive());
         });
 
         ShadowActivity shadow = shadowOf(activity);

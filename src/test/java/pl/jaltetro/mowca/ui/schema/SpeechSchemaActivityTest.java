@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import static pl.jaltetro.mowca.ui.structure.Seed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSchemaActivityTest {
-
-    @Before
-    @After
-    public void freshViewModels() throws Exception {
-        freshViewModelFactory();
-    }
 
     /** Seeds Powitanie, Teza, Podsumowanie; opens the schema screen from the structure screen's menu. */
     public static SpeechSchemaActivity openFromStructure(int[] sidOut) throws Exception {

@@ -1,6 +1,5 @@
 package pl.jaltetro.mowca.ui.start;
 
-import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -57,9 +56,6 @@ public class StartActivityTest {
 
     @Before
     public void openDb() {
-        // The lifecycle library keeps the first test's Application in a static factory, whose
-        // ViewModels would then open that test's database.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         context = RuntimeEnvironment.getApplication();
         db = AppDatabase.Companion.getDb(context);
     }

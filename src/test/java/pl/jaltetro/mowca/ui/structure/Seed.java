@@ -1,7 +1,6 @@
 package pl.jaltetro.mowca.ui.structure;
 
 import android.Manifest;
-import android.arch.lifecycle.ViewModelProvider;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -35,15 +33,6 @@ public final class Seed {
     private Seed() {
     }
 
-    /**
-     * ViewModelProviders keeps one static AndroidViewModelFactory holding the first test's
-     * Application (and so its database directory); each test must start and end with a fresh one.
-     */
-    public static void freshViewModelFactory() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     public static Part part(String originalTitle, String title, String description, String proto, int duration, int order) {
         return new Part(null, null, title, originalTitle, description, 2, order, null, duration, 10, proto, false);

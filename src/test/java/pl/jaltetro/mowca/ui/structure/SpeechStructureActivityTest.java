@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,16 +42,13 @@ import static pl.jaltetro.mowca.ui.structure.Seed.*;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechStructureActivityTest {
 
-    @Before
-    @After
-    public void freshViewModels() throws Exception {
-        freshViewModelFactory();
-    }
-
     private static SpeechStructureActivity open(int sid, int parts) throws Exception {
         SpeechStructureActivity activity = structure(sid, null);
-        RecyclerView rv = activity.findViewById(R.id.recycler);
-        waitFor("parts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == parts);
+        // the compose tab's list exists once the speech has loaded
+        waitFor("parts", () -> {
+            RecyclerView rv = activity.findViewById(R.id.recycler);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == parts;
+        });
         return activity;
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import java.util.concurrent.Executors;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.TestSupport;
-import pl.jaltetro.mowca.ViewModelFactoryReset;
 import pl.jaltetro.mowca.model.AppDatabase;
 import pl.jaltetro.mowca.model.Part;
 import pl.jaltetro.mowca.model.SpeechWithParts;
@@ -31,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTemplatesActivityTest {
-
-    @Before
-    public void freshViewModels() throws Exception {
-        ViewModelFactoryReset.reset();
-    }
 
     private static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
