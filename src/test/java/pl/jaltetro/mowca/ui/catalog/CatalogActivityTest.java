@@ -21,6 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.jaltetro.mowca.ui.structure.Seed.*;
+import static pl.jaltetro.mowca.TestSupport.row;
+import static pl.jaltetro.mowca.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest {

@@ -23,16 +23,11 @@ import pl.jaltetro.mowca.util.ViewUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.row;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartProtoDetailActivityTest {
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Opens the screen the help icon asked for and checks it shows that part's help. */
     private static void assertShowsHelpOf(Intent intent, PartProto expected) {

@@ -40,13 +40,13 @@ import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.jaltetro.mowca.TestSupport.waitFor;
 import static pl.jaltetro.mowca.ui.start.SpeechItemAdapter.TYPE_ACTIVE;
 import static pl.jaltetro.mowca.ui.start.SpeechItemAdapter.TYPE_ARCHIVED;
 import static pl.jaltetro.mowca.ui.start.SpeechItemAdapter.TYPE_SEPARATOR;
+import static pl.jaltetro.mowca.TestSupport.row;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -288,11 +288,6 @@ public class StartActivityTest {
         return rv;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
 
     private static void assertRow(RecyclerView rv, int position, int type, String title, String score) {
         assertEquals("type of row " + position, type, rv.getAdapter().getItemViewType(position));

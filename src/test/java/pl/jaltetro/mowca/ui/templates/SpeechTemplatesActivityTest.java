@@ -26,6 +26,8 @@ import pl.jaltetro.mowca.ui.template_overview.TemplateOverviewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.row;
+import static pl.jaltetro.mowca.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTemplatesActivityTest {
@@ -36,16 +38,7 @@ public class SpeechTemplatesActivityTest {
         return next[0];
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void chosenTemplateBecomesTheNewSpeechStructure() throws Exception {
