@@ -2,6 +2,7 @@ package pl.jaltetro.mowca.ui.structure;
 
 import android.Manifest;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProvider;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,12 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PracticeFragmentTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private SpeechStructureActivity activity;
     private int speechId;
 
     @Before
     public void seed() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The ViewModel factory keeps the first test's Application (and so its database) for the whole run.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ArrayList<Part> parts = new ArrayList<>();
         Part part = new Part();
