@@ -379,6 +379,7 @@ public class RecordingSessionTest {
         // 80 s: sounds may fall in seconds 1 to 70, at most 3, each at least 31 s from the others.
         int shortSpeech = insertSpeech(80, part("Całość", 80, 0));
         record(new RecordingConfig(DifficultyLevel.HARD, BannerType.TIME_CONSTRAINT, 3), shortSpeech);
+        assertFalse(shown(R.id.next_part_frame));
         seconds(81);
 
         List<String> played = soundsPlayed();

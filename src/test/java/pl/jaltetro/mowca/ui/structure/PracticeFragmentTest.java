@@ -182,6 +182,12 @@ public class PracticeFragmentTest {
         select(R.id.difficulty_level_spinner, PracticeFragment.CUSTOM_SETTINGS_INDEX);
         assertEquals(Arrays.asList(false, false, false, false), checkboxes());
         assertEquals(app.getString(R.string.custom_level_description), description());
+        // Another timeout signal than the preset's makes a custom level from the preset's options.
+        select(R.id.difficulty_level_spinner, DifficultyLevel.HARD.getValue());
+        select(R.id.timeout_signal_spinner, BannerType.NONE.getPosition());
+        assertEquals(PracticeFragment.CUSTOM_SETTINGS_INDEX, spinner(R.id.difficulty_level_spinner).getSelectedItemPosition());
+        assertEquals(Arrays.asList(false, false, true, true), checkboxes());
+        assertEquals(BannerType.NONE.getPosition(), spinner(R.id.timeout_signal_spinner).getSelectedItemPosition());
     }
 
     @Test
