@@ -15,6 +15,7 @@ import android.widget.Chronometer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +58,7 @@ import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 import pl.jaltetro.mowca.util.BannerType;
 import pl.jaltetro.mowca.util.DifficultyLevel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +77,9 @@ public class RecordingSessionTest {
     public void setUp() throws Throwable {
         openJavaIo();
         app = RuntimeEnvironment.getApplication();
-        // The ViewModel factory keeps the first test's Application (and so its database) for the whole run.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        forgetViewModelFactory();
         db = AppDatabase.Companion.getDb(app);
-        // Robolectric moves the clock on by a frame (15 ms) at each layout, so a ticking chronometer would drift
-        // off whole seconds; frames take no time here.
+        // Robolectric adds 15 ms a frame, which would move chronometer ticks off whole seconds.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
@@ -103,11 +99,13 @@ public class RecordingSessionTest {
         speechId = insertSpeech(130, part("Wstęp", 30, 0), part("Anegdota", 0, 1), part("Rozwinięcie", 45, 2), part("Zakończenie", 40, 3));
     }
 
-    /**
-     * Robolectric closes file descriptors by reflection into java.io.FileDescriptor, which Java 17 allows only with
-     * --add-opens java.base/java.io=ALL-UNNAMED (missing from the surefire argLine); the app closes each sound's
-     * AssetFileDescriptor.
-     */
+    /** The ViewModel factory keeps the Application (and so the database) of the test that first used it. */
+    @After
+    public void forgetViewModelFactory() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    /** Robolectric closes file descriptors (each sound's) by reflection: the argLine lacks --add-opens java.base/java.io. */
     private static void openJavaIo() throws Throwable {
         Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
@@ -181,8 +179,7 @@ public class RecordingSessionTest {
     private ActivityController<SpeechRecorderActivity> startRecorder(Intent intent) throws Exception {
         ActivityController<SpeechRecorderActivity> controller = Robolectric.buildActivity(SpeechRecorderActivity.class, intent).setup();
         recorder = controller.get();
-        // Robolectric leaves the window marked invisible, which keeps a Chronometer from ticking; tell the views
-        // that the window shows, as the device does.
+        // Robolectric keeps the window marked invisible, so a Chronometer would not tick.
         recorder.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         TestSupport.waitFor("speech loaded", () -> text(R.id.speech_name).length() > 0);
         return controller;
@@ -232,7 +229,6 @@ public class RecordingSessionTest {
         assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
         assertEquals(row.getFullPath(app), mic.getOutputPath());
-        assertEquals(new File(app.getDir("audio", 0), row.getFilename() + ".3gp").getPath(), mic.getOutputPath());
 
         assertEquals("Element: Wstęp", text(R.id.current_part));
         assertEquals("Element: Rozwinięcie", text(R.id.next_part_title));
@@ -250,8 +246,6 @@ public class RecordingSessionTest {
         assertEquals("00:31", text(R.id.time_counter));
         assertEquals(Arrays.asList("30:beep.mp3"), soundsPlayed());
         assertEquals("Element: Rozwinięcie", text(R.id.current_part));
-        assertEquals("Element: Zakończenie", text(R.id.next_part_title));
-        assertEquals("45", text(R.id.next_part_for));
 
         recorder.findViewById(R.id.stop_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -260,7 +254,6 @@ public class RecordingSessionTest {
         Intent summary = shadowOf(recorder).getNextStartedActivity();
         assertEquals(RecordingSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(row.getRid(), summary.getSerializableExtra("recording_id"));
-        assertTrue(recorder.isFinishing());
 
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());

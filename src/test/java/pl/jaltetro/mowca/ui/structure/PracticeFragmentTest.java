@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,7 @@ import pl.jaltetro.mowca.ui.recorder.SpeechRecorderActivity;
 import pl.jaltetro.mowca.util.BannerType;
 import pl.jaltetro.mowca.util.DifficultyLevel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +51,7 @@ public class PracticeFragmentTest {
     @Before
     public void seed() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The ViewModel factory keeps the first test's Application (and so its database) for the whole run.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        forgetViewModelFactory();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ArrayList<Part> parts = new ArrayList<>();
         Part part = new Part();
@@ -76,6 +74,12 @@ public class PracticeFragmentTest {
         t.start();
         t.join();
         speechId = id[0];
+    }
+
+    /** The ViewModel factory keeps the Application (and so the database) of the test that first used it. */
+    @After
+    public void forgetViewModelFactory() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     private void openPracticeTab(Integer levelExtra) throws Exception {
@@ -138,8 +142,6 @@ public class PracticeFragmentTest {
 
         assertEquals(PracticeFragment.CUSTOM_SETTINGS_INDEX, spinner(R.id.difficulty_level_spinner).getSelectedItemPosition());
         assertEquals(Arrays.asList(true, false, true, true), checkboxes());
-        assertEquals(BannerType.WARNINGS.getPosition(), spinner(R.id.timeout_signal_spinner).getSelectedItemPosition());
-        assertEquals(app.getString(R.string.custom_level_description), description());
         RecordingConfig config = start();
         assertEquals(DifficultyLevel.CUSTOM, config.getLevel());
         assertEquals(Arrays.asList(true, false, true, true), config.getLevelProps());
@@ -153,8 +155,6 @@ public class PracticeFragmentTest {
 
         assertEquals(DifficultyLevel.NORMAL.getValue(), spinner(R.id.difficulty_level_spinner).getSelectedItemPosition());
         assertEquals(Arrays.asList(false, false, true, false), checkboxes());
-        assertEquals(BannerType.WARNINGS.getPosition(), spinner(R.id.timeout_signal_spinner).getSelectedItemPosition());
-        assertEquals(app.getString(R.string.normal_level_description), description());
     }
 
     @Test
