@@ -2,7 +2,6 @@ package pl.jaltetro.mowca.ui.recorder;
 
 import android.Manifest;
 import android.app.Application;
-import android.arch.lifecycle.ViewModelProvider;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -15,7 +14,6 @@ import android.widget.Chronometer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,10 +68,8 @@ public class RecordingSessionTest {
     private SpeechRecorderActivity recorder;
 
     @Before
-    public void setUp() throws Throwable {
-        openJavaIo();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        forgetViewModelFactory();
         db = AppDatabase.Companion.getDb(app);
         // Robolectric adds 15 ms a frame, which would move chronometer ticks off whole seconds.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
@@ -99,23 +91,7 @@ public class RecordingSessionTest {
         speechId = insertSpeech(130, part("Wstęp", 30, 0), part("Anegdota", 0, 1), part("Rozwinięcie", 45, 2), part("Zakończenie", 40, 3));
     }
 
-    /** The ViewModel factory keeps the Application (and so the database) of the test that first used it. */
-    @After
-    public void forgetViewModelFactory() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-    }
 
-    /** Robolectric closes file descriptors (each sound's) by reflection: the argLine lacks --add-opens java.base/java.io. */
-    private static void openJavaIo() throws Throwable {
-        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(
-                unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        MethodHandle addOpens = lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class));
-        addOpens.invoke(Object.class.getModule(), "java.io");
-    }
 
     private static Part part(String title, int duration, int order) {
         Part p = new Part();

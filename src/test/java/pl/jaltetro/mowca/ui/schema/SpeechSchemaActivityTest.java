@@ -37,8 +37,10 @@ public class SpeechSchemaActivityTest {
                 part("Teza", "", "", "", 90, 1), part("Podsumowanie", "", "", "", 30, 2));
         sidOut[0] = sid;
         SpeechStructureActivity structure = structure(sid, null);
-        RecyclerView parts = structure.findViewById(R.id.recycler);
-        waitFor("structure", () -> parts.getAdapter() != null);
+        waitFor("structure", () -> {
+            RecyclerView parts = structure.findViewById(R.id.recycler);
+            return parts != null && parts.getAdapter() != null;
+        });
         menu(structure, R.id.change_scheme, true);
         Intent intent = next(structure);
         assertEquals(SpeechSchemaActivity.class.getName(), intent.getComponent().getClassName());

@@ -2,7 +2,6 @@ package pl.jaltetro.mowca.ui.structure;
 
 import android.Manifest;
 import android.app.Application;
-import android.arch.lifecycle.ViewModelProvider;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -11,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +48,6 @@ public class PracticeFragmentTest {
     @Before
     public void seed() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        forgetViewModelFactory();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ArrayList<Part> parts = new ArrayList<>();
         Part part = new Part();
@@ -76,11 +72,6 @@ public class PracticeFragmentTest {
         speechId = id[0];
     }
 
-    /** The ViewModel factory keeps the Application (and so the database) of the test that first used it. */
-    @After
-    public void forgetViewModelFactory() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-    }
 
     private void openPracticeTab(Integer levelExtra) throws Exception {
         Intent intent = new Intent(app, SpeechStructureActivity.class);
