@@ -19,9 +19,6 @@ public abstract class Section {
     private boolean visible = true;
 
     protected Section(SectionParameters sectionParameters) {
-        if (sectionParameters == null) {
-            throw new IllegalArgumentException("sectionParameters must not be null");
-        }
         this.itemResourceId = sectionParameters.itemResourceId;
         this.headerResourceId = sectionParameters.headerResourceId;
     }

@@ -8,7 +8,7 @@ package io.github.luizgrp.sectionedrecyclerviewadapter;
 /** Layout resources of one section: the item layout (required) and an optional header layout. */
 public final class SectionParameters {
 
-    /** Layout resource inflated for each content item; 0 means "not set". */
+    /** Layout resource inflated for each content item. */
     final int itemResourceId;
     /** Layout resource inflated for the header, or null when the section has no header. */
     final Integer headerResourceId;
@@ -40,9 +40,6 @@ public final class SectionParameters {
         }
 
         public SectionParameters build() {
-            if (itemResourceId == 0) {
-                throw new IllegalStateException("itemResourceId is required");
-            }
             return new SectionParameters(this);
         }
     }

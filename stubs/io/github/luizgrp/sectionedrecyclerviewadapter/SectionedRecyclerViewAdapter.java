@@ -39,20 +39,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     /** Adds a section under a generated tag, after the existing ones, and returns that tag. */
     public String addSection(Section section) {
         String tag = UUID.randomUUID().toString();
-        addSection(tag, section);
-        return tag;
-    }
-
-    /** Adds a section under {@code tag}; a section already under that tag is replaced in place. */
-    public void addSection(String tag, Section section) {
-        if (tag == null || section == null) {
-            throw new IllegalArgumentException("tag and section must not be null");
-        }
         sections.put(tag, section);
-        if (!viewTypeBases.containsKey(tag)) {
-            viewTypeBases.put(tag, nextViewTypeBase);
-            nextViewTypeBase += VIEW_TYPES_PER_SECTION;
-        }
+        viewTypeBases.put(tag, nextViewTypeBase);
+        nextViewTypeBase += VIEW_TYPES_PER_SECTION;
+        return tag;
     }
 
     /** A copy of the tag-to-section map, in the order the sections were added. */

@@ -45,7 +45,8 @@ fun embelishDurations(
 
     // The !! needs a duration for every item, so every timestamp must be non-null, as getStatic
     // ensures. durations follow sorted order, so each item is looked up by its sorted position.
-    return items.map { it to durations[items.sortedBy { i -> i.timestamp }.indexOf(it)]!! }
+    val sortedItems = items.sortedBy { it.timestamp }
+    return items.map { it to durations[sortedItems.indexOf(it)]!! }
 }
 
 fun getTwoOverflow(
