@@ -7,6 +7,8 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /** Waits for the app's background threads (Room, plain Threads) while the main looper runs. */
 public final class TestSupport {
@@ -39,5 +41,16 @@ public final class TestSupport {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Runs database work on its own thread, as Room refuses the main one; rethrows its failure. */
+    public static <T> T offMain(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
     }
 }

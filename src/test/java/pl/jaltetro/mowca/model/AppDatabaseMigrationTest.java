@@ -11,9 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-import pl.jaltetro.mowca.ui.player.Seed;
+import pl.jaltetro.mowca.TestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseMigrationTest {
@@ -44,11 +45,11 @@ public class AppDatabaseMigrationTest {
         old.setVersion(7);
         old.close();
 
-        List<SpeechWithParts> speeches = Seed.offMain(() -> AppDatabase.Companion.getDb(context).speechDao().getAll());
+        List<SpeechWithParts> speeches = offMain(() -> AppDatabase.Companion.getDb(context).speechDao().getAll());
 
         Part part = speeches.get(0).getParts().get(0);
         assertEquals("Wstęp", part.getOriginalTitle());
         assertEquals("", part.getTitle());
-        assertEquals(8, (int) Seed.<Integer>offMain(() -> AppDatabase.Companion.getDb(context).getOpenHelper().getReadableDatabase().getVersion()));
+        assertEquals(8, (int) TestSupport.<Integer>offMain(() -> AppDatabase.Companion.getDb(context).getOpenHelper().getReadableDatabase().getVersion()));
     }
 }

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.TestSupport;
@@ -30,15 +28,13 @@ import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateSpeechActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static <T> T offMain(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
 
     static void type(Activity activity, int widgetId, String text) {
         ((EditText) activity.findViewById(widgetId).findViewById(R.id.edit_text)).setText(text);

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static pl.jaltetro.mowca.TestSupport.waitFor;
 import static pl.jaltetro.mowca.ui.structure.Seed.*;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechViewModelStructureTest {
@@ -54,7 +55,7 @@ public class SpeechViewModelStructureTest {
         SpeechWithParts stored = load(sid);
         int oldSchema = stored.getSchemaId();
         AppDatabase db = db();
-        onDb(() -> db.recordingDao().insert(new Recording(null, "r1", null, 1, null, true, 150, oldSchema, sid)));
+        offMain(() -> db.recordingDao().insert(new Recording(null, "r1", null, 1, null, true, 150, oldSchema, sid)));
 
         model.put(stored);
         Part changed = load(sid).getParts().get(1);
@@ -66,7 +67,7 @@ public class SpeechViewModelStructureTest {
         assertEquals(2, bumped.getParts().size());
         assertEquals(Integer.valueOf(30), bumped.getParts().get(1).getDuration());
         assertNotEquals(stored.getParts().get(0).getPid(), bumped.getParts().get(0).getPid());
-        int oldParts = onDb(() -> {
+        int oldParts = offMain(() -> {
             try (Cursor c = db.getOpenHelper().getReadableDatabase()
                     .query("SELECT COUNT(*) FROM part WHERE schema_id = ?", new Object[]{oldSchema})) {
                 c.moveToFirst();
@@ -74,7 +75,7 @@ public class SpeechViewModelStructureTest {
             }
         });
         assertEquals(2, oldParts);
-        List<ExtendedRecording> recordings = onDb(() -> db.recordingDao().getAll(sid));
+        List<ExtendedRecording> recordings = offMain(() -> db.recordingDao().getAll(sid));
         assertEquals(Integer.valueOf(oldSchema), recordings.get(0).getSchema().getScid());
     }
 }

@@ -11,8 +11,6 @@ import org.threeten.bp.OffsetDateTime;
 import org.threeten.bp.ZoneOffset;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import pl.jaltetro.mowca.model.AppDatabase;
 import pl.jaltetro.mowca.model.ExtendedRecording;
@@ -21,6 +19,7 @@ import pl.jaltetro.mowca.model.Recording;
 import pl.jaltetro.mowca.model.RecordingItem;
 import pl.jaltetro.mowca.model.Schema;
 import pl.jaltetro.mowca.model.Speech;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 /** Test data: a speech with parts and its recordings, written with the app's DAOs off the main thread. */
 public final class Seed {
@@ -48,12 +47,6 @@ public final class Seed {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs database work on its own thread, as Room forbids the main one. */
-    public static <T> T offMain(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get();
-    }
 
     public static Part part(String name, int order, int duration) {
         return new Part(null, null, "", name, "", 1, order, "", duration, 0, "", false);

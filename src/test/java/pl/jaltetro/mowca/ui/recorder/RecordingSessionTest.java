@@ -36,9 +36,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.TestSupport;
@@ -54,6 +51,7 @@ import pl.jaltetro.mowca.util.DifficultyLevel;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingSessionTest {
@@ -105,21 +103,12 @@ public class RecordingSessionTest {
     private int insertSpeech(int duration, Part... parts) throws Exception {
         SpeechWithParts speech = SpeechWithParts.Companion.construct("Mowa na wesele", "cel", "wniosek", duration, false,
                 new ArrayList<>(Arrays.asList(parts)));
-        return inBackground(() -> db.repository().insertSpeechWithParts(db, speech));
+        return offMain(() -> db.repository().insertSpeechWithParts(db, speech));
     }
 
-    /** Room refuses queries on the main thread. */
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
 
     private ExtendedRecording storedRecording() throws Exception {
-        List<ExtendedRecording> all = inBackground(() -> db.recordingDao().getAll(speechId));
+        List<ExtendedRecording> all = offMain(() -> db.recordingDao().getAll(speechId));
         return all.isEmpty() ? null : all.get(0);
     }
 
@@ -277,7 +266,7 @@ public class RecordingSessionTest {
         assertEquals(SpeechStructureActivity.class.getName(), discarded.getComponent().getClassName());
         assertEquals(speechId, discarded.getSerializableExtra("speech_id"));
         TestSupport.waitFor("recording deleted", () -> storedRecording() == null && !audio.exists());
-        int items = inBackground(() -> {
+        int items = offMain(() -> {
             try (android.database.Cursor c = db.query("SELECT COUNT(*) FROM RecordingItem WHERE recording_id = ?", new Object[]{row.getRid()})) {
                 c.moveToFirst();
                 return c.getInt(0);

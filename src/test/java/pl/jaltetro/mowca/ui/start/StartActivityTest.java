@@ -24,8 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.model.AppDatabase;
@@ -47,6 +45,7 @@ import static pl.jaltetro.mowca.ui.start.SpeechItemAdapter.TYPE_ACTIVE;
 import static pl.jaltetro.mowca.ui.start.SpeechItemAdapter.TYPE_ARCHIVED;
 import static pl.jaltetro.mowca.ui.start.SpeechItemAdapter.TYPE_SEPARATOR;
 import static pl.jaltetro.mowca.TestSupport.row;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -116,7 +115,7 @@ public class StartActivityTest {
         assertEquals(TYPE_ACTIVE, rv.getAdapter().getItemViewType(0));
         assertEquals(TYPE_ACTIVE, rv.getAdapter().getItemViewType(1));
 
-        off(() -> {
+        offMain(() -> {
             db.getOpenHelper().getWritableDatabase().execSQL("UPDATE speech SET is_archived = 1");
             return null;
         });
@@ -138,7 +137,7 @@ public class StartActivityTest {
         assertRow(rv, 1, TYPE_ACTIVE, "Toast na weselu siostry", "??");
         assertRow(rv, 2, TYPE_SEPARATOR, "Dlaczego warto chodzić pieszo", "??");
 
-        List<SpeechWithParts> stored = off(() -> db.speechDao().getAll());
+        List<SpeechWithParts> stored = offMain(() -> db.speechDao().getAll());
         SpeechWithParts toast = byTitle(stored, "Toast na weselu siostry");
         assertEquals("Wzruszyć i rozbawić gości", toast.getGoal());
         assertEquals("Ola i Marek to para, która razem pokona każdą przeszkodę.", toast.getTakeaway());
@@ -165,7 +164,7 @@ public class StartActivityTest {
     public void longPressDeleteRemovesSpeechRecordingsFilesSchemasAndParts() throws Exception {
         int kept = seed("Zostaje", false);
         int gone = seed("Do usunięcia", false);
-        File audio = off(() -> {
+        File audio = offMain(() -> {
             // a recording on the speech's current schema, with an item on one of its parts
             SpeechWithParts speech = db.speechDao().getAll().stream()
                     .filter(s -> s.getSid() == gone).findFirst().get();
@@ -222,7 +221,7 @@ public class StartActivityTest {
 
     /** Stores a speech with two parts and one recording per score; returns its sid. */
     private int seed(String title, boolean archived, Integer... scores) throws Exception {
-        return off(() -> {
+        return offMain(() -> {
             ArrayList<Part> parts = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
                 Part part = new Part();
@@ -251,7 +250,7 @@ public class StartActivityTest {
     }
 
     private long count(String sql) throws Exception {
-        return off(() -> {
+        return offMain(() -> {
             try (Cursor c = db.getOpenHelper().getReadableDatabase().query(sql)) {
                 c.moveToFirst();
                 return c.getLong(0);
@@ -259,24 +258,6 @@ public class StartActivityTest {
         });
     }
 
-    /** Room refuses the main thread, which is the test's thread here. */
-    private static <T> T off(Callable<T> work) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        Thread thread = new Thread(() -> {
-            try {
-                result.set(work.call());
-            } catch (Throwable t) {
-                error.set(t);
-            }
-        });
-        thread.start();
-        thread.join();
-        if (error.get() != null) {
-            throw new AssertionError(error.get());
-        }
-        return result.get();
-    }
 
     private static RecyclerView rowsShown(StartActivity activity, int rows) throws Exception {
         RecyclerView rv = activity.findViewById(R.id.speech_recyclerview);

@@ -55,21 +55,18 @@ public class PracticeFragmentTest {
         part.setDuration(30);
         parts.add(part);
         SpeechWithParts speech = SpeechWithParts.Companion.construct("Mowa", "cel", "wniosek", 300, false, parts);
-        int[] id = new int[1];
-        Thread t = new Thread(() -> {
+        speechId = TestSupport.offMain(() -> {
             AppDatabase db = AppDatabase.Companion.getDb(app);
-            id[0] = db.repository().insertSpeechWithParts(db, speech);
+            int id = db.repository().insertSpeechWithParts(db, speech);
             // An earlier take at level EASY (1) that scored 60: getSuggestedLevel gives HARD (3).
             Recording rec = new Recording();
             rec.setScore(60);
             rec.setLevel(1);
             rec.setSchema_id(speech.getSchemaId());
-            rec.setSpeech_id(id[0]);
+            rec.setSpeech_id(id);
             db.recordingDao().insert(rec);
+            return id;
         });
-        t.start();
-        t.join();
-        speechId = id[0];
     }
 
 

@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.model.AppDatabase;
@@ -24,6 +22,7 @@ import pl.jaltetro.mowca.model.Part;
 import pl.jaltetro.mowca.model.SpeechWithParts;
 
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 
 /** Seeds speeches through the app's repository, opens the structure screen and picks from its menu. */
 public final class Seed {
@@ -42,33 +41,17 @@ public final class Seed {
         SpeechWithParts s = SpeechWithParts.Companion.construct(title, goal, takeaway, duration, archived,
                 new ArrayList<>(Arrays.asList(parts)));
         AppDatabase db = db();
-        return onDb(() -> db.repository().insertSpeechWithParts(db, s));
+        return offMain(() -> db.repository().insertSpeechWithParts(db, s));
     }
 
     public static AppDatabase db() {
         return AppDatabase.Companion.getDb(RuntimeEnvironment.getApplication());
     }
 
-    /** Room refuses the main thread. */
-    public static <T> T onDb(Callable<T> work) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                result.set(work.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        t.start();
-        t.join();
-        if (error.get() != null) throw error.get();
-        return result.get();
-    }
 
     public static SpeechWithParts load(int sid) throws Exception {
         AppDatabase db = db();
-        return onDb(() -> db.speechDao().getAll().stream().filter(s -> s.getSid() == sid).findFirst().orElse(null));
+        return offMain(() -> db.speechDao().getAll().stream().filter(s -> s.getSid() == sid).findFirst().orElse(null));
     }
 
     public static SpeechStructureActivity structure(int sid, Integer tabId) {

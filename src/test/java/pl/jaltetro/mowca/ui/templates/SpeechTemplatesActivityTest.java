@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.TestSupport;
@@ -79,7 +78,7 @@ public class SpeechTemplatesActivityTest {
         assertEquals(toTemplates.getSerializableExtra("speech_id"), toStructure.getSerializableExtra("speech_id"));
 
         AppDatabase db = AppDatabase.Companion.getDb(templates);
-        List<SpeechWithParts> stored = Executors.newSingleThreadExecutor().submit(() -> db.speechDao().getAll()).get();
+        List<SpeechWithParts> stored = TestSupport.offMain(() -> db.speechDao().getAll());
         assertEquals(1, stored.size());
         assertEquals(5, stored.get(0).getParts().size());
         for (Part part : stored.get(0).getParts()) {
