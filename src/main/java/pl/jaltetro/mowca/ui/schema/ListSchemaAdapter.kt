@@ -59,12 +59,12 @@ class ListSchemaAdapter(
         builder.setView(view)
 
         view.findViewById<TextView>(R.id.content).text =
-                context.getString(R.string.delete_dialog_content, item.title, speech.getTitleOrDefault(context))
+                context.getString(R.string.delete_dialog_content, item.title ?: item.originalTitle, speech.getTitleOrDefault(context))
 
         val dialog = builder.create()
 
         view.findViewById<TextView>(R.id.confirm).setOnClickListener {
-            val indexOf = items.indexOf(item)
+            val indexOf = items.indexOfFirst { it === item }
             items.removeAt(indexOf)
             notifyDataSetChanged()
 

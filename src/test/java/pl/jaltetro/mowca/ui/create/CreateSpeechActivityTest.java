@@ -23,6 +23,7 @@ import pl.jaltetro.mowca.TestSupport;
 import pl.jaltetro.mowca.model.AppDatabase;
 import pl.jaltetro.mowca.model.Part;
 import pl.jaltetro.mowca.model.SpeechWithParts;
+import pl.jaltetro.mowca.ui.start.StartActivity;
 import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +131,23 @@ public class CreateSpeechActivityTest {
         assertEquals("Toast na 50-lecie", stored.get(0).getTitle());
         assertEquals(Integer.valueOf(schemaId), stored.get(0).getSchemaId());
         assertEquals(2, stored.get(0).getParts().size());
+    }
+
+    /** The goal and message fields hold 32 characters; a longer stored text cannot be shown. */
+    @Test
+    public void sampleSpeechesOpenForEditingWithTheirWholeGoalAndMessage() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TestSupport.waitFor("welcome frame", () -> start.findViewById(R.id.welcome_frame).getVisibility() == View.VISIBLE);
+        start.findViewById(R.id.welcome_frame).performClick();
+        TestSupport.waitFor("samples stored", () -> storedSpeeches().size() == 3);
+
+        for (SpeechWithParts speech : storedSpeeches()) {
+            CreateSpeechActivity activity = Robolectric.buildActivity(CreateSpeechActivity.class,
+                    new Intent(context, CreateSpeechActivity.class).putExtra("speech_id", speech.getSid())).setup().get();
+            TestSupport.waitFor("form filled", () -> field(activity, R.id.speech_title).equals(speech.getTitle()));
+            assertEquals(speech.getGoal(), field(activity, R.id.speech_goal));
+            assertEquals(speech.getTakeaway(), field(activity, R.id.speech_takeaway));
+        }
     }
 
     @Test

@@ -214,7 +214,8 @@ public class RecordingSessionTest {
 
         recorder.findViewById(R.id.stop_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.confirm_record_aborting), ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        // "Tak" keeps the take for the summary, so the question promises no loss
+        assertEquals("Czy na pewno chcesz zakończyć nagrywanie?", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.yes).performClick();
         Intent summary = shadowOf(recorder).getNextStartedActivity();
         assertEquals(RecordingSummaryActivity.class.getName(), summary.getComponent().getClassName());

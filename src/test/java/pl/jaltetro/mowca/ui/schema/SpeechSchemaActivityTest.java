@@ -3,6 +3,7 @@ package pl.jaltetro.mowca.ui.schema;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +13,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pl.jaltetro.mowca.R;
 import pl.jaltetro.mowca.model.Part;
+import pl.jaltetro.mowca.model.PartProto;
 import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +89,30 @@ public class SpeechSchemaActivityTest {
         assertEquals(Integer.valueOf(0), stored.get(0).getOrder());
         assertEquals("Powitanie", stored.get(1).getOriginalTitle());
         assertEquals(Integer.valueOf(1), stored.get(1).getOrder());
+    }
+
+    private static PartProto proto(String name) {
+        return new PartProto(name, "", "", Collections.emptyList(), "", "", 30, 1, 1);
+    }
+
+    /** Parts added from the catalog have no pid yet and no title of their own. */
+    @Test
+    public void deletingAnAddedPartRemovesTheTappedRowAndNamesIt() throws Exception {
+        SpeechSchemaActivity activity = openFromStructure(new int[1]);
+        ArrayList<PartProto> added = new ArrayList<>();
+        added.add(proto("Anegdota"));
+        added.add(proto("Cytat"));
+        activity.findViewById(R.id.add_part).performClick();
+        shadowOf(activity).receiveResult(next(activity), android.app.Activity.RESULT_OK, new Intent().putExtra("parts", added));
+        RecyclerView rv = activity.findViewById(R.id.speech_recyclerview);
+        assertEquals(5, rv.getAdapter().getItemCount());
+
+        row(rv, 4).findViewById(R.id.delete_button).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.delete_dialog_content, "Cytat", "Ruch"), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals("Anegdota", text(row(rv, 3), R.id.title_text_view));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class StartActivityTest {
         List<SpeechWithParts> stored = offMain(() -> db.speechDao().getAll());
         SpeechWithParts toast = byTitle(stored, "Toast na weselu siostry");
         assertEquals("Wzruszyć i rozbawić gości", toast.getGoal());
-        assertEquals("Ola i Marek to para, która razem pokona każdą przeszkodę.", toast.getTakeaway());
+        assertEquals("Ola z Markiem pokonają wszystko.", toast.getTakeaway());
         assertEquals(Integer.valueOf(180), toast.getDuration());
         assertEquals(Boolean.FALSE, toast.isArchived());
         assertEquals(Boolean.TRUE, byTitle(stored, "Dlaczego warto chodzić pieszo").isArchived());
