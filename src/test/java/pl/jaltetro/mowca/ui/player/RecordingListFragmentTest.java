@@ -63,7 +63,7 @@ public class RecordingListFragmentTest {
 
         SpeechStructureActivity activity = openRecordingsTab(speech.sid);
         RecyclerView list = activity.findViewById(R.id.recording_recycler);
-        waitFor("two recordings", () -> list.getAdapter().getItemCount() == 2);
+        waitFor("two recordings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         Seed.laidOut(list);
         assertEquals(View.GONE, activity.findViewById(R.id.no_recordings_text).getVisibility());
 
