@@ -1,5 +1,7 @@
 package pl.jaltetro.mowca;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +11,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Waits for the app's background threads (Room, plain Threads) while the main looper runs. */
 public final class TestSupport {
@@ -29,6 +33,13 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the next screen that the activity starts and returns its intent. */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor("next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Lays the list out on a tall screen and returns the row at that adapter position. */

@@ -28,7 +28,7 @@ import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.nextStarted;
 import static pl.jaltetro.mowca.TestSupport.offMain;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +43,6 @@ public class CreateSpeechActivityTest {
 
     static String field(Activity activity, int widgetId) {
         return ((EditText) activity.findViewById(widgetId).findViewById(R.id.edit_text)).getText().toString();
-    }
-
-    static Intent nextStarted(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor("next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private List<SpeechWithParts> storedSpeeches() throws Exception {

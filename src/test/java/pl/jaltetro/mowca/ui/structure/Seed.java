@@ -70,8 +70,6 @@ public final class Seed {
         return intent;
     }
 
-
-
     /** Opens the speech menu and returns the item's title; picks it as a user would when pick is set. */
     public static String menu(SpeechStructureActivity activity, int itemId, boolean pick) {
         activity.findViewById(R.id.ic_menu).performClick();

@@ -1,6 +1,5 @@
 package pl.jaltetro.mowca.ui.templates;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,27 +23,18 @@ import pl.jaltetro.mowca.ui.structure.SpeechStructureActivity;
 import pl.jaltetro.mowca.ui.template_overview.TemplateOverviewActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static pl.jaltetro.mowca.TestSupport.row;
 import static pl.jaltetro.mowca.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTemplatesActivityTest {
 
-    private static Intent nextStarted(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor("next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-
-
     @Test
     public void chosenTemplateBecomesTheNewSpeechStructure() throws Exception {
         CreateSpeechActivity create = Robolectric.buildActivity(CreateSpeechActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.speech_title).findViewById(R.id.edit_text)).setText("Projekt");
         create.findViewById(R.id.use_existing_schema_btn).performClick();
-        Intent toTemplates = nextStarted(create);
+        Intent toTemplates = TestSupport.nextStarted(create);
         assertEquals(SpeechTemplatesActivity.class.getName(), toTemplates.getComponent().getClassName());
 
         SpeechTemplatesActivity templates =
@@ -57,7 +47,7 @@ public class SpeechTemplatesActivityTest {
         assertEquals("Rzeczowe przedstawienie pomysłu w pracy lub na uczelni.", text(second, R.id.description));
 
         second.performClick();
-        Intent toOverview = nextStarted(templates);
+        Intent toOverview = TestSupport.nextStarted(templates);
         assertEquals(TemplateOverviewActivity.class.getName(), toOverview.getComponent().getClassName());
 
         TemplateOverviewActivity overview =
@@ -73,7 +63,7 @@ public class SpeechTemplatesActivityTest {
         View choose = overview.findViewById(R.id.choose_btn);
         TestSupport.waitFor("speech loaded", choose::hasOnClickListeners);
         choose.performClick();
-        Intent toStructure = nextStarted(overview);
+        Intent toStructure = TestSupport.nextStarted(overview);
         assertEquals(SpeechStructureActivity.class.getName(), toStructure.getComponent().getClassName());
         assertEquals(toTemplates.getSerializableExtra("speech_id"), toStructure.getSerializableExtra("speech_id"));
 
