@@ -62,4 +62,6 @@ data class Part(
             else -> super.equals(other)
         }
     }
+
+    override fun hashCode(): Int = pid?.hashCode() ?: 0
 }

@@ -25,5 +25,5 @@ interface SchemaDao {
      * Runs on the calling thread, unlike loadAll.
      */
     @Query("SELECT * FROM schema WHERE scid = :id")
-    fun get(id: Int): Schema
+    fun get(id: Int): Schema?
 }

@@ -10,6 +10,6 @@ class SpeechTemplate(val name: String = "",
 
     override fun toString(): String{
         // For example, "{ Name, Short, [a, b] }".
-        return "{ "+name+", "+shortDescription+", ["+Arrays.toString(parts.toTypedArray())+"] }"
+        return "{ "+name+", "+shortDescription+", "+Arrays.toString(parts.toTypedArray())+" }"
     }
 }

@@ -176,11 +176,11 @@ class SpeechWithParts : Serializable {
     }
 
     fun reportProgress(): Int {
-        // Recordings without a score are ignored; with exactly one score, the result equals that
-        // score.
+        // Recordings without a score are ignored; the result is the best score less the second
+        // best, and with exactly one score it equals that score.
         val scores = recordings
             .filter { it.score != null }
-            .sortedBy { it.score }
+            .sortedByDescending { it.score }
 
         if (scores.isEmpty()) {
             return 0

@@ -32,6 +32,9 @@ class PartSection(var list: List<PartProto>,
     // current filtered view, contents depend on search phrase
     var filteredList: ArrayList<PartProto> = ArrayList(list)
 
+    // checked parts, so that a recycled row shows the state of the part it is bound to
+    private val checked = HashSet<PartProto>()
+
     override fun getContentItemsTotal(): Int {
         // return total amount of items
         return filteredList.size
@@ -52,8 +55,11 @@ class PartSection(var list: List<PartProto>,
             view.findViewById<TextView>(R.id.part_name).text = partProto.name
             view.findViewById<CheckBox>(R.id.part_proto_cb).apply {
                 // The listener is replaced on each bind, so a recycled holder reports the part it
-                // currently shows.
+                // currently shows; it is removed while the box takes that part's state.
+                setOnCheckedChangeListener(null)
+                isChecked = partProto in checked
                 setOnCheckedChangeListener { buttonView, isChecked ->
+                    if (isChecked) checked.add(partProto) else checked.remove(partProto)
                     handleSelection(partProto, isChecked)
                 }
             }

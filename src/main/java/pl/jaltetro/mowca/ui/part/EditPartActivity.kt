@@ -162,7 +162,7 @@ class EditPartActivity : AppCompatActivity() {
     private fun initForm() {
         name_edit_text.setText(part.title)
         content_edit_text.setText(part.description)
-        duration_edit_text.setText(part.duration.toString())
+        duration_edit_text.setText(part.duration?.toString())
 
         // Set emoji
         if (part.emoji.isNullOrBlank()) {

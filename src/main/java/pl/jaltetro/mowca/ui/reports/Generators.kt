@@ -226,11 +226,11 @@ fun getSection2(recording: ExtendedRecording, context: Context):
     val totalNegativeReactions = recording.comments.size
     attentivePartialScore = when {
         // Six negative reactions give (6 - 4) * -5 = -10.
-        totalNegativeReactions > 5 -> {
+        totalNegativeReactions > 4 -> {
             (totalNegativeReactions - 4) * -penaltyPoints
         }
-        // One reaction gives 75 and five give -25.
-        totalNegativeReactions in 1..5 -> {
+        // One reaction gives 75 and four give 0.
+        totalNegativeReactions in 1..4 -> {
             maxPoints - (totalNegativeReactions * 25)
         }
         else -> {
@@ -242,7 +242,7 @@ fun getSection2(recording: ExtendedRecording, context: Context):
 
     if (totalReactions > 5) {
         comments += SectionItem(RULE_3_EMOJI_A, getTextRule3("A", context))
-    } else if (totalReactions == 4) {
+    } else if (totalReactions >= 4) {
         comments += SectionItem(RULE_3_EMOJI_B, getTextRule3("B", context))
     } else if (totalReactions > 1) {
         comments += SectionItem(RULE_3_EMOJI_C, getTextRule3("C", context))
@@ -333,7 +333,8 @@ fun getSection3(
     }
 
     /* Rule 6: level */
-    val level = recording.level!!
+    // A recording with no level is treated as level 0, as ReportActivity does.
+    val level = recording.level ?: 0
     val comment: SectionItem
     val newScore = getScore(
         partialScores + listOf(Pair(score, 1)),

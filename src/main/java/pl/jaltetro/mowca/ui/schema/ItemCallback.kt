@@ -36,10 +36,10 @@ class ItemCallback(
         val absoluteY = viewHolder.itemView.top + actualDy
         val height = viewHolder.itemView.height
 
-        // Past the top, the drag offset is dropped entirely. Past the bottom, it is cut so the
-        // item's bottom edge meets the list's bottom.
+        // Past the top, the drag offset is cut so the item's top edge meets the list's top. Past
+        // the bottom, it is cut so the item's bottom edge meets the list's bottom.
         if (absoluteY < 0)
-            actualDy = 0f
+            actualDy = -viewHolder.itemView.top.toFloat()
         else if (absoluteY + height > recyclerView.height)
             // For example, top 100, height 50, list height 400 and dY 300 give 400 - 50 - 100 =
             // 250.

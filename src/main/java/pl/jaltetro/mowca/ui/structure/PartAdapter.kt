@@ -32,9 +32,10 @@ class PartAdapter(
         // set emoji
         if (part.emoji.orEmpty().isNotEmpty()) {
             holder.view.findViewById<EmojiTextView>(R.id.emoji_textview).text = part.emoji
+            holder.view.findViewById<EmojiTextView>(R.id.emoji_textview).alpha = 1f
         } else {
-            // An empty or null emoji leaves the existing text in place and only dims it to 0.4
-            // alpha.
+            // An empty or null emoji shows the placeholder dimmed to 0.4 alpha.
+            holder.view.findViewById<EmojiTextView>(R.id.emoji_textview).setText(R.string.emoji_placeholder)
             holder.view.findViewById<EmojiTextView>(R.id.emoji_textview).alpha = 0.4f
         }
         // set duration
@@ -47,6 +48,7 @@ class PartAdapter(
         } else {
             // An empty description shows protoDescription as a hint, a placeholder that is not set
             // as text.
+            holder.view.findViewById<TextView>(R.id.description).text = ""
             holder.view.findViewById<TextView>(R.id.description).hint = part.protoDescription
         }
         // The emoji and the edit icon both report this row's part through the same callback.

@@ -255,7 +255,7 @@ class SpeechStructureActivity : AppCompatActivity() {
         val file_uri = FileProvider.getUriForFile(this, applicationContext.packageName, File(filepath))
         val sendIntent = Intent().apply {
             action = Intent.ACTION_SEND
-            type = "text/xml"
+            type = "application/zip"
             putExtra(Intent.EXTRA_SUBJECT, getString(R.string.checklist_mail_subject, title))
             putExtra(Intent.EXTRA_STREAM, file_uri)
             // This flag lets the receiving app read the content URI without holding storage

@@ -122,8 +122,8 @@ open class AppEditText : RelativeLayout {
 
     fun setText(text: CharSequence?) {
         findViewById<EditText>(R.id.edit_text).setText(text, TextView.BufferType.EDITABLE)
-        // Moves the caret to the end of the new text. Null text puts it at 0.
-        findViewById<EditText>(R.id.edit_text).setSelection(text?.length ?: 0)
+        // Moves the caret to the end of the text kept, which a length filter may have cut.
+        findViewById<EditText>(R.id.edit_text).setSelection(findViewById<EditText>(R.id.edit_text).text.length)
         refreshLabel()
     }
 

@@ -30,7 +30,7 @@ open class AppSpinner : LinearLayout {
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.AppSpinner, defstyle, 0)
         try {
                this.description = a.getString(R.styleable.AppSpinner_description_spinner) ?: this.description
-            this.entries = a.getTextArray(R.styleable.AppSpinner_entries)
+            this.entries = a.getTextArray(R.styleable.AppSpinner_entries) ?: this.entries
         } finally {
             a.recycle()
         }

@@ -38,6 +38,7 @@ class SearchToolbar : RelativeLayout {
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.SearchToolbar, defstyle, 0)
         val elevationPx = typedArray.getDimensionPixelSize(0, 0)
         elevation = elevationPx.toFloat()
+        typedArray.recycle()
         init()
     }
 
@@ -58,7 +59,7 @@ class SearchToolbar : RelativeLayout {
                 // Clearing the field fires any query listeners with an empty string.
                 findViewById<EditText>(R.id.searchbar).setText("")
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-                imm?.hideSoftInputFromWindow(findViewById<EditText>(R.id.searchbar).windowToken, InputMethodManager.SHOW_IMPLICIT)
+                imm?.hideSoftInputFromWindow(findViewById<EditText>(R.id.searchbar).windowToken, 0)
             }
         }
     }

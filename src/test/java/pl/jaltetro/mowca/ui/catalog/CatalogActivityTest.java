@@ -18,6 +18,7 @@ import pl.jaltetro.mowca.ui.schema.SpeechSchemaActivityTest;
 import pl.jaltetro.mowca.ui.widgets.DifficultyWidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.jaltetro.mowca.ui.structure.Seed.*;
@@ -69,6 +70,12 @@ public class CatalogActivityTest {
         assertEquals(View.GONE, catalog.findViewById(R.id.add_selected_parts_btn).getVisibility());
         ((CheckBox) row(rv, 3).findViewById(R.id.part_proto_cb)).setChecked(true);
         assertEquals(View.VISIBLE, catalog.findViewById(R.id.add_selected_parts_btn).getVisibility());
+        // the checked row bound again to another part shows it unchecked, and then its own part checked
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(3);
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.part_proto_cb)).isChecked());
+        rv.getAdapter().bindViewHolder(holder, 3);
+        assertTrue(((CheckBox) holder.itemView.findViewById(R.id.part_proto_cb)).isChecked());
         catalog.findViewById(R.id.add_selected_parts_btn).performClick();
         assertTrue(catalog.isFinishing());
 

@@ -52,10 +52,14 @@ public class CreateSpeechActivityTest {
 
     /** A stored speech of 10 minutes with two parts, as the structure screen's menu would edit it. */
     private int seedSpeech() throws Exception {
+        return seedSpeech("Rozbawić");
+    }
+
+    private int seedSpeech(String goal) throws Exception {
         ArrayList<Part> parts = new ArrayList<>();
         parts.add(new Part(null, null, "Start", "Powitanie", "a", 1, 0, null, 30, 15, "p", false));
         parts.add(new Part(null, null, "Koniec", "Podziękowanie", "b", 1, 1, null, 20, 10, "q", false));
-        SpeechWithParts speech = SpeechWithParts.Companion.construct("Toast", "Rozbawić", "Zdrowie", 600, false, parts);
+        SpeechWithParts speech = SpeechWithParts.Companion.construct("Toast", goal, "Zdrowie", 600, false, parts);
         AppDatabase db = AppDatabase.Companion.getDb(context);
         return offMain(() -> db.repository().insertSpeechWithParts(db, speech));
     }
@@ -125,6 +129,12 @@ public class CreateSpeechActivityTest {
         assertEquals("Toast na 50-lecie", stored.get(0).getTitle());
         assertEquals(Integer.valueOf(schemaId), stored.get(0).getSchemaId());
         assertEquals(2, stored.get(0).getParts().size());
+    }
+
+    @Test
+    public void aStoredGoalLongerThanTheFieldIsShownCutTo32Characters() throws Exception {
+        CreateSpeechActivity activity = openForEdit(seedSpeech("Rozbawić wszystkich gości weselnych do łez"));
+        assertEquals("Rozbawić wszystkich gości weseln", field(activity, R.id.speech_goal));
     }
 
     /** The goal and message fields hold 32 characters; a longer stored text cannot be shown. */

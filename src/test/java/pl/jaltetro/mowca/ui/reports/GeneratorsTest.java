@@ -136,6 +136,11 @@ public class GeneratorsTest {
         // 180 s of 300 scores 27; over a previous 20 that is 20 + 80 * 27 / 100 = 41, up by 21.
         assertEquals("41 " + RULE_5_EMOJI_G + " " + RULE_6_EMOJI_ABC + " " + context.getString(R.string.text_rule_6_C,
                 context.getString(R.string.text_rule_6_C_2)), section3(180, 20));
+        // A recording with no level is advised as level 0.
+        ExtendedRecording noLevel = recording(180, 300);
+        noLevel.setLevel(null);
+        assertEquals(context.getString(R.string.text_rule_6_C, context.getString(R.string.text_rule_6_C_1)),
+                getSection3(noLevel, Collections.emptyList(), 20, context).getFirst().get(1).getText());
         assertEquals("1 " + RULE_5_EMOJI_C + " " + RULE_6_EMOJI_D + " " + context.getString(R.string.text_rule_6_D),
                 section3(600, 0));
     }

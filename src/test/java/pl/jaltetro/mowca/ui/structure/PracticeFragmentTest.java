@@ -32,6 +32,7 @@ import pl.jaltetro.mowca.model.Recording;
 import pl.jaltetro.mowca.model.SpeechWithParts;
 import pl.jaltetro.mowca.ui.recorder.CountDownActivity;
 import pl.jaltetro.mowca.ui.recorder.SpeechRecorderActivity;
+import pl.jaltetro.mowca.ui.widgets.AppSpinner;
 import pl.jaltetro.mowca.util.BannerType;
 import pl.jaltetro.mowca.util.DifficultyLevel;
 
@@ -44,6 +45,8 @@ public class PracticeFragmentTest {
     private Application app;
     private SpeechStructureActivity activity;
     private int speechId;
+    private int schemaId;
+    private int firstTake;
 
     @Before
     public void seed() throws Exception {
@@ -57,16 +60,22 @@ public class PracticeFragmentTest {
         SpeechWithParts speech = SpeechWithParts.Companion.construct("Mowa", "cel", "wniosek", 300, false, parts);
         speechId = TestSupport.offMain(() -> {
             AppDatabase db = AppDatabase.Companion.getDb(app);
-            int id = db.repository().insertSpeechWithParts(db, speech);
-            // An earlier take at level EASY (1) that scored 60: getSuggestedLevel gives HARD (3).
-            Recording rec = new Recording();
-            rec.setScore(60);
-            rec.setLevel(1);
-            rec.setSchema_id(speech.getSchemaId());
-            rec.setSpeech_id(id);
-            db.recordingDao().insert(rec);
-            return id;
+            return db.repository().insertSpeechWithParts(db, speech);
         });
+        schemaId = speech.getSchemaId();
+        // An earlier take at level EASY (1) that scored 60: getSuggestedLevel gives HARD (3).
+        firstTake = take(null, 60);
+    }
+
+    /** Stores a take at level EASY with this score, replacing the take with that rid if one is given. */
+    private int take(Integer rid, int score) throws Exception {
+        Recording rec = new Recording();
+        rec.setRid(rid);
+        rec.setScore(score);
+        rec.setLevel(1);
+        rec.setSchema_id(schemaId);
+        rec.setSpeech_id(speechId);
+        return TestSupport.offMain(() -> AppDatabase.Companion.getDb(app).recordingDao().insert(rec).get(0).intValue());
     }
 
 
@@ -135,6 +144,18 @@ public class PracticeFragmentTest {
         assertEquals(Arrays.asList(true, false, true, true), config.getLevelProps());
         assertEquals(BannerType.WARNINGS, config.getTimeoutSignal());
         assertEquals(Integer.valueOf(10), config.getDelay());
+    }
+
+    @Test
+    public void aGainOfOverTenOnTheSecondBestTakeRaisesTheSuggestedLevel() throws Exception {
+        // Takes of 40 and 25: 40 - 25 = 15 lifts EASY (1) to NORMAL (2).
+        take(firstTake, 40);
+        take(null, 25);
+        openPracticeTab(null);
+        assertEquals(DifficultyLevel.NORMAL.getValue(), spinner(R.id.difficulty_level_spinner).getSelectedItemPosition());
+        // A spinner declared without entries has no options.
+        assertEquals(0, new AppSpinner(activity, Robolectric.buildAttributeSet().build())
+                .<Spinner>findViewById(R.id.options_spinner).getCount());
     }
 
     @Test

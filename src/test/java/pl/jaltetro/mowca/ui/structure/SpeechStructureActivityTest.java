@@ -56,9 +56,10 @@ public class SpeechStructureActivityTest {
 
     @Test
     public void structureScreenShowsTitleDurationBarTabsGoalAndParts() throws Exception {
+        Part greeting = part("Powitanie", "Moje intro", "Dzień dobry", "Przywitaj się.", 60, 0);
+        greeting.setEmoji("👋");
         int sid = speech("", "Przekonać do ruchu", "", 300, false,
-                part("Teza", "", "", "Jasno sformułuj myśl.", 90, 1),
-                part("Powitanie", "Moje intro", "Dzień dobry", "Przywitaj się.", 60, 0));
+                part("Teza", "", "", "Jasno sformułuj myśl.", 90, 1), greeting);
         SpeechStructureActivity activity = open(sid, 2);
 
         assertEquals(activity.getString(R.string.speech_name_placeholder), text(activity.getWindow().getDecorView(), R.id.toolbar_title));
@@ -78,6 +79,14 @@ public class SpeechStructureActivityTest {
         assertEquals("Teza:", text(row(rv, 1), R.id.title));
         assertEquals("", text(row(rv, 1), R.id.description));
         assertEquals("Jasno sformułuj myśl.", ((TextView) row(rv, 1).findViewById(R.id.description)).getHint().toString());
+        // a row bound again to the other part shows only that part's emoji and description
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(activity.getString(R.string.emoji_placeholder), text(holder.itemView, R.id.emoji_textview));
+        assertEquals("", text(holder.itemView, R.id.description));
+        rv.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("👋", text(holder.itemView, R.id.emoji_textview));
+        assertEquals(1f, holder.itemView.findViewById(R.id.emoji_textview).getAlpha(), 0f);
 
         activity.findViewById(R.id.duration_bar).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
