@@ -60,9 +60,9 @@ class PlayerActivity : AppCompatActivity() {
                 // A recording whose active flag is null opens in WRITE mode.
                 mode = it.active ?: true
 
-                // Each non-null emission builds a new player and prepares it synchronously on the
-                // main thread.
-                FSM = MediaPlayerFSM(it.getFullPath(this))
+                // The first non-null emission builds the player and prepares it synchronously on
+                // the main thread; later emissions keep it, so it can still be paused.
+                if(!::FSM.isInitialized) FSM = MediaPlayerFSM(it.getFullPath(this))
                 initView(it)
                 setUI(mode)
             }
@@ -77,15 +77,15 @@ class PlayerActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
 
-        pausePlaying()
+        if(::FSM.isInitialized) pausePlaying()
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
 
-        // Releases the player and stops the counter.
-        playingFinished()
+        // Once the recording has loaded and built the player, releases it and stops the counter.
+        if(::FSM.isInitialized) playingFinished()
     }
 
     private @InPure
@@ -103,9 +103,10 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     fun updateRecording() {
-        // The insert runs on a new thread, and the caller never waits for it to finish.
+        // The insert runs on a new thread, and the caller never waits for it to finish. It holds
+        // items while it reads them, so addComment waits instead of changing them mid-save.
         Thread(Runnable {
-            recordingModel.insert(recording)
+            synchronized(items) { recordingModel.insert(recording) }
         }).start()
     }
 
@@ -195,7 +196,7 @@ class PlayerActivity : AppCompatActivity() {
                 .filter { it.timestamp != null }
                 .filter { it.timestamp!! <= seconds }
                 .maxByOrNull { it.timestamp!! }
-        items.add(items.indexOf(allBefore) + 1, comment)
+        synchronized(items) { items.add(items.indexOf(allBefore) + 1, comment) }
 
         adapter.update(items, recording)
     }
@@ -402,7 +403,8 @@ class PlayerActivity : AppCompatActivity() {
             if(active) seek(0)
             else {
                 // After stop() the player is released, so a prepared one is needed before any seek
-                // or position query.
+                // or position query; the one replaced is released in case it never was.
+                player.release()
                 player = initPlayer()
                 active = true
             }
@@ -410,6 +412,7 @@ class PlayerActivity : AppCompatActivity() {
 
         fun seekBackward() {
             if(!active) {
+                player.release()
                 player = initPlayer()
                 active = true
             }
@@ -418,6 +421,7 @@ class PlayerActivity : AppCompatActivity() {
 
         fun seekForward() {
             if(!active) {
+                player.release()
                 player = initPlayer()
                 active = true
             }

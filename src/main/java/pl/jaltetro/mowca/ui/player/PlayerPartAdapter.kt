@@ -118,6 +118,8 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
                     holder.view.setOnClickListener {
                         activity.onCommentChangeClick(position)
                     }
+                } else {
+                    holder.view.setOnClickListener(null)
                 }
             }
         }

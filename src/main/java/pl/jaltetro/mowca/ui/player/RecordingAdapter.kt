@@ -40,6 +40,9 @@ class RecordingAdapter constructor(var recordings: Array<ExtendedRecording>, val
         if(score!=null) {
             // If score is a floating-point value, toInt() drops the fraction, so 87.9 shows as 87.
             holder.view.findViewById<PercentageProgress>(R.id.progress).setProgress(score.toInt())
+        } else {
+            // A recycled row would otherwise keep the previous recording's score.
+            holder.view.findViewById<PercentageProgress>(R.id.progress).clearProgress()
         }
         holder.view.setOnClickListener { onClickListener.invoke(rec) }
     }

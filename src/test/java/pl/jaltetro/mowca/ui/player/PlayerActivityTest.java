@@ -1,6 +1,7 @@
 package pl.jaltetro.mowca.ui.player;
 
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,16 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.jaltetro.mowca.R;
+import pl.jaltetro.mowca.model.AppDatabase;
 import pl.jaltetro.mowca.model.ExtendedRecording;
 import pl.jaltetro.mowca.model.ExtendedRecordingItem;
 import pl.jaltetro.mowca.ui.reports.ReportActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.jaltetro.mowca.TestSupport.offMain;
 import static pl.jaltetro.mowca.TestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +178,45 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.show_unused).getVisibility());
         click(activity, R.id.show_unused);
         assertEquals("Wstęp: Pytanie: Zakończenie:", rows(activity));
+    }
+
+    /** Stores the recording through the player's own database, so that the player reads it anew. */
+    private static void storeForPlayer(PlayerActivity activity, ExtendedRecording recording) throws Exception {
+        AppDatabase db = ReflectionHelpers.getField(ViewModelProviders.of(activity).get(PlayerViewModel.class), "db");
+        offMain(() -> db.recordingDao().insert(recording.getRecording()));
+    }
+
+    @Test
+    public void recordingReadAnewKeepsOnePlayerAndLocksCommentsOnceFinished() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Seed speech = threeParts();
+        int rid = speech.recording(2, null, true, 120, Seed.MARCH_5, speech.mark(0, 10));
+        PlayerActivity activity = open(rid);
+
+        click(activity, R.id.play_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        click(activity, R.id.bang_emoji);
+        waitFor("comment stored", () -> speech.stored(rid).getComments().size() == 1);
+        Object shown = ReflectionHelpers.getField(activity, "recording");
+        storeForPlayer(activity, speech.stored(rid));
+        waitFor("recording read anew", () -> ReflectionHelpers.getField(activity, "recording") != shown);
+        click(activity, R.id.pause_btn);
+        for (ShadowMediaPlayer player : players) {
+            assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        }
+
+        ExtendedRecording finished = speech.stored(rid);
+        finished.setActive(false);
+        storeForPlayer(activity, finished);
+        waitFor("read mode", () -> activity.findViewById(R.id.bottom_bar).getVisibility() == View.GONE);
+        row(activity, 0).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingThePlayerOfAMissingRecordingClosesIt() {
+        Intent intent = new Intent(Seed.context(), PlayerActivity.class).putExtra("recording_id", -1);
+        Robolectric.buildActivity(PlayerActivity.class, intent).setup().pause().stop().destroy();
     }
 }

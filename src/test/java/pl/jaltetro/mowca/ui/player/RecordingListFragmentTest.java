@@ -94,4 +94,27 @@ public class RecordingListFragmentTest {
         waitFor("empty message", () -> activity.findViewById(R.id.no_recordings_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recording_recycler).getVisibility());
     }
+
+    @Test
+    public void unscoredRecordingScrolledIntoARowThatShowedAScoreShowsNone() throws Exception {
+        Seed speech = Seed.speech("Mowa", 300, Seed.part("Wstęp", 0, 60));
+        for (int day = 0; day < 4; day++) {
+            speech.recording(1, 73, false, 120, Seed.MARCH_5.plusDays(day));
+        }
+        speech.recording(2, null, true, 90, Seed.MARCH_5.plusDays(4));
+
+        SpeechStructureActivity activity = openRecordingsTab(speech.sid);
+        RecyclerView list = activity.findViewById(R.id.recording_recycler);
+        waitFor("five recordings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        // A list one row high, scrolled row by row, reuses the rows that scrolled away.
+        int rowHeight = Seed.laidOut(list).getChildAt(0).getHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, rowHeight);
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, rowHeight);
+        }
+        View last = list.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("??", ((TextView) last.findViewById(R.id.text_indicator)).getText().toString());
+    }
 }
