@@ -39,6 +39,12 @@ class CountDownActivity : AppCompatActivity() {
     counter.cancel()
   }
 
+  override fun onDestroy() {
+    super.onDestroy()
+    // A rotated or closed screen's timer would otherwise still open the recorder.
+    counter.cancel()
+  }
+
   /*
   ==============================================================================================
    UI

@@ -96,6 +96,8 @@ class RecordingSummaryActivity : AppCompatActivity() {
       intent.putExtra("tab_id", 2)
     }
     startActivity(intent)
+    // The summary leaves the back stack, so back from the structure screen does not return here.
+    finish()
   }
 
 }

@@ -127,7 +127,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // The activity finishes first, then the summary is opened.
+        // The activity finishes first, then the summary is opened if the speech had loaded.
         super.onBackPressed()
         startSummaryActivity()
     }
@@ -413,7 +413,9 @@ class SpeechRecorderActivity : AppCompatActivity() {
 
     private fun startSummaryActivity() {
         val intent = Intent(this, RecordingSummaryActivity::class.java)
-        val rid = recorderFSM.record.recording.rid
+        // Before the speech has loaded there is no record, and so no summary. After it, the first
+        // insert is waited for, so the summary gets the row's id.
+        val rid = recorderFSM.run { insert.join(); recordId } ?: return
         // Milliseconds as a Long, unlike the whole seconds stored on the record.
         val duration = SystemClock.elapsedRealtime() - findViewById<Chronometer>(R.id.time_counter).base
         with (intent) {
@@ -434,12 +436,14 @@ class SpeechRecorderActivity : AppCompatActivity() {
     inner class RecorderFSM(val context: Context) {
         private lateinit var recorder: MediaRecorder
         lateinit var record: ExtendedRecording
+        // The first insert of the record; stop and the summary wait for it.
+        var insert = Thread()
 
         fun start(speech: SpeechWithParts, config: RecordingConfig) {
             // The record is built here and then replaced on another thread by the inserted copy,
             // which carries the rid.
             record = recModel.init(speech, config.level)
-            Thread { record = recModel.insertOne(record) }.start()
+            insert = Thread { record = recModel.insertOne(record) }.apply { start() }
             val recorder = MediaRecorder()
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
             // MediaRecorder requires source, then format, then file and encoder, then prepare
@@ -453,16 +457,18 @@ class SpeechRecorderActivity : AppCompatActivity() {
         }
 
         fun stop(duration: Int) {
+            // Nothing was recorded if the screen closed before the speech loaded.
+            if (!this::recorder.isInitialized) return
             recorder.stop()
             recorder.release()
             // Duration is in whole seconds and is saved with a second insertOne of the same
-            // record.
+            // record, once the first has given it its rid.
             record.duration = duration
-            Thread { recModel.insertOne(record) }.start()
+            Thread { insert.join(); recModel.insertOne(record) }.start()
         }
 
         val recordId: Int?
-            get() = record.rid
+            get() = if (this::record.isInitialized) record.rid else null
     }
 
     /** Responsible for playing mp3 sounds */
@@ -470,8 +476,8 @@ class SpeechRecorderActivity : AppCompatActivity() {
         private var player = MediaPlayer()
 
         fun start(path: String) {
-            // Each start builds a new player and replaces the reference. The initial player is
-            // never prepared, so isPlaying is false until the first start.
+            // Each start builds a new player, releases the one it replaces and keeps the new one.
+            // The initial player is never prepared, so isPlaying is false until the first start.
             val player = MediaPlayer()
             val afd = assets.openFd(path)
             player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
@@ -479,6 +485,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
             afd.close()
             player.prepare()
             player.start()
+            this.player.release()
             this.player = player
             // Only the ovations and beep players release themselves. The surrounding-sound player
             // keeps its instance so isPlaying can still be queried.

@@ -249,6 +249,7 @@ public class RecordingSessionTest {
         assertEquals("01:05", ((TextView) summary.findViewById(R.id.time_counter_summary)).getText().toString());
 
         summary.findViewById(R.id.save_recording).performClick();
+        assertTrue(summary.isFinishing());
         Intent saved = shadowOf(summary).getNextStartedActivity();
         assertEquals(SpeechStructureActivity.class.getName(), saved.getComponent().getClassName());
         assertEquals(speechId, saved.getSerializableExtra("speech_id"));
@@ -358,5 +359,30 @@ public class RecordingSessionTest {
             }
         }
     }
-}
 
+    @Test
+    public void countdownRotatedMidwayOpensTheRecorderOnce() throws Exception {
+        Intent intent = new Intent(app, CountDownActivity.class).putExtra("speech_id", speechId)
+                .putExtra("recording_config", new RecordingConfig(DifficultyLevel.VERY_EASY, BannerType.NONE, 3));
+        ActivityController<CountDownActivity> countDown = Robolectric.buildActivity(CountDownActivity.class, intent).setup();
+        seconds(1);
+        countDown.recreate();
+        seconds(5);
+        int opened = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; opened++) {
+            assertEquals(SpeechRecorderActivity.class.getName(), i.getComponent().getClassName());
+        }
+        assertEquals(1, opened);
+    }
+
+    @Test
+    public void recorderLeftBeforeItsSpeechLoadsClosesWithoutASummary() throws Exception {
+        // No speech has this id, so the recorder stays as it is before a speech loads.
+        Intent intent = new Intent(app, SpeechRecorderActivity.class).putExtra("speech_id", -1)
+                .putExtra("recording_config", new RecordingConfig(DifficultyLevel.VERY_EASY, BannerType.NONE, 3));
+        ActivityController<SpeechRecorderActivity> controller = Robolectric.buildActivity(SpeechRecorderActivity.class, intent).setup();
+        controller.get().onBackPressed();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
+}
