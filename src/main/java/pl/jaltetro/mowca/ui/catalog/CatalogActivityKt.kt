@@ -1,1 +1,0 @@
-package pl.jaltetro.mowca.ui.catalog
