@@ -64,8 +64,8 @@ class ListSchemaAdapter(
         val dialog = builder.create()
 
         view.findViewById<TextView>(R.id.confirm).setOnClickListener {
-            val indexOf = items.indexOfFirst { it === item }
-            items.removeAt(indexOf)
+            val index = items.indexOfFirst { it === item }
+            items.removeAt(index)
             notifyDataSetChanged()
 
             // The list is updated and redrawn before the listener is told.

@@ -12,8 +12,7 @@ internal class SampleSpeechesClickListener(private val fragment: SpeechListFragm
 
         // Inserting runs off the main thread.
         Thread(Runnable {
-            val mSpeeches = ViewUtils.getSampleSpeeches(context)
-            fragment.model.insertSpeechesWithParts(mSpeeches)
+            fragment.model.insertSpeechesWithParts(ViewUtils.getSampleSpeeches(context))
         }).start()
     }
 }

@@ -34,7 +34,7 @@ class SpeechItemAdapter(var speeches: Array<SpeechWithParts>, var firstArchivedI
             popup.gravity = Gravity.END
 
             popup.setOnMenuItemClickListener { menuItem ->
-                when (menuItem!!.itemId) {
+                when (menuItem.itemId) {
                     R.id.delete_speech -> {
                         onItemDeleted.invoke(speechWithParts)
 
@@ -60,20 +60,17 @@ class SpeechItemAdapter(var speeches: Array<SpeechWithParts>, var firstArchivedI
         when (viewType) {
             TYPE_ACTIVE -> {
                 // create a new view
-                val textView = LayoutInflater.from(parent.context)
+                view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.speech_list_item, parent, false) as RelativeLayout
-                view = textView
             }
             TYPE_SEPARATOR -> {
-                val textView = LayoutInflater.from(parent.context)
+                view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.separator_list_item, parent, false) as RelativeLayout
-                view = textView
             }
             else -> {
                 // create a new view
-                val textView = LayoutInflater.from(parent.context)
+                view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.archive_speech_list_item, parent, false) as RelativeLayout
-                view = textView
             }
         }
         return ViewHolder(view)
@@ -103,9 +100,6 @@ class SpeechItemAdapter(var speeches: Array<SpeechWithParts>, var firstArchivedI
         } else {
             holder.view.findViewById<PercentageProgressSmall>(R.id.progress).setProgress(reportResult)
         }
-
-        val percents: Int? = element.reportResult()
-        val level: Int = percents ?: 0
 
         holder.view.setOnLongClickListener(holder)
         // The lambda captures this bind's element; rebinding replaces it.

@@ -34,7 +34,7 @@ class TemplateAdapter(private val parts: ArrayList<PartProto>) : RecyclerView.Ad
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val c = holder.view.context
+        val context = holder.view.context
         val proto = parts[position]
         holder.view.findViewById<TextView>(R.id.name).let {
             it.text = proto.name
@@ -47,9 +47,9 @@ class TemplateAdapter(private val parts: ArrayList<PartProto>) : RecyclerView.Ad
             // to it.
             it.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(view: View) {
-                    val intent = Intent(c, PartProtoDetailActivity::class.java)
+                    val intent = Intent(context, PartProtoDetailActivity::class.java)
                     intent.putExtra("partProto", proto)
-                    c.startActivity(intent)
+                    context.startActivity(intent)
                 }
             })
         }

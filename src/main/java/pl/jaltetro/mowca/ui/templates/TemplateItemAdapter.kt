@@ -29,7 +29,6 @@ class TemplateItemAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val c = holder.view.context
         val template = templates[position]
         holder.view.findViewById<TextView>(R.id.title).let {
             it.text = template.name

@@ -27,8 +27,7 @@ open class AppTextView : RelativeLayout {
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.AppTextView, defstyle, 0)
         try {
             textStr = a.getString(R.styleable.AppTextView_text_text_view) ?: textStr
-            // index 1 of the AppTextView styleable holds the start padding
-            _paddingStart = a.getDimensionPixelSize(1, a.resources.getDimension(R.dimen.app_edit_text_left_keyline).toInt())
+            _paddingStart = a.getDimensionPixelSize(R.styleable.AppTextView_android_paddingStart, a.resources.getDimension(R.dimen.app_edit_text_left_keyline).toInt())
         } finally {
             a.recycle()
         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import kotlinx.android.synthetic.main.percentage_progress.view.*
 import pl.jaltetro.mowca.R
@@ -13,13 +12,13 @@ open class PercentageProgress : FrameLayout {
     constructor(context: Context) : super(context) {
         // Only the attribute constructors run initLayout, so this one leaves the bar's drawable,
         // alpha and text size at the layout's values.
-        LayoutInflater.from(context).inflate(R.layout.percentage_progress, this) as ViewGroup
+        LayoutInflater.from(context).inflate(R.layout.percentage_progress, this)
     }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet, defstyle: Int) : super(context, attrs, defstyle) {
-        LayoutInflater.from(context).inflate(R.layout.percentage_progress, this) as ViewGroup
+        LayoutInflater.from(context).inflate(R.layout.percentage_progress, this)
 
         initLayout()
     }

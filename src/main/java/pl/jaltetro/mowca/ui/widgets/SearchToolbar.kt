@@ -33,10 +33,9 @@ class SearchToolbar : RelativeLayout {
      */
     constructor(context: Context, attrs: AttributeSet, defstyle: Int) : super(context, attrs, defstyle) {
         LayoutInflater.from(context).inflate(R.layout.app_toolbar_w_search, this)
-        // Index 0 is the first attribute of the SearchToolbar styleable, read as a pixel size; it
-        // falls back to 0 elevation when unset.
+        // The elevation is read as a pixel size; it falls back to 0 when unset.
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.SearchToolbar, defstyle, 0)
-        val elevationPx = typedArray.getDimensionPixelSize(0, 0)
+        val elevationPx = typedArray.getDimensionPixelSize(R.styleable.SearchToolbar_android_elevation, 0)
         elevation = elevationPx.toFloat()
         typedArray.recycle()
         init()
