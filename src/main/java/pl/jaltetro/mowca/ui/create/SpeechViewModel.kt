@@ -43,13 +43,13 @@ open class SpeechViewModel(val app: Application) : BaseViewModel(app) {
         // those parts are dropped too.
         val parts = ArrayList(speech.parts.filter { it.duration ?: 0 != 0 })
 
-        var temp = intArrayOf(0)
+        var endTimes = intArrayOf(0)
 
         // Builds running end times from a leading 0. For durations 30, 45 and 60 this gives 0, 30,
         // 75, 135.
-        parts.forEach { temp += temp.last() + (it.duration ?: 0) }
+        parts.forEach { endTimes += endTimes.last() + (it.duration ?: 0) }
 
-        partTimestamps = temp.toCollection(ArrayList())
+        partTimestamps = endTimes.toCollection(ArrayList())
         // remove(0) removes by value, not by index. It drops the leading 0, so 0, 30, 75, 135
         // becomes 30, 75, 135.
         partTimestamps.remove(0)

@@ -19,18 +19,18 @@ fun getDurations(
     val sortedItems = items.sortedBy { it.timestamp }
     return sortedItems
         .mapIndexed { i: Int, item: ExtendedRecordingItem ->
-            val mem = item.timestamp ?: return@mapIndexed null
-            val nextMem = sortedItems.getOrNull(i + 1)
+            val timestamp = item.timestamp ?: return@mapIndexed null
+            val nextItem = sortedItems.getOrNull(i + 1)
             // The last item runs to the end of the recording. Timestamps 0, 60, 150 with duration
             // 200 give 60, 90, 50.
-            return@mapIndexed if (nextMem == null)
-                recordingDuration - mem
+            return@mapIndexed if (nextItem == null)
+                recordingDuration - timestamp
             else
-                nextMem.timestamp!! - mem
+                nextItem.timestamp!! - timestamp
         }
 }
 
-fun getStatic(items: List<ExtendedRecordingItem>): List<ExtendedRecordingItem> {
+fun getTimedItems(items: List<ExtendedRecordingItem>): List<ExtendedRecordingItem> {
     return items.filter {
         // Only timed items whose part has a positive duration, so later steps can divide by it.
         it.timestamp != null && (it.part?.duration ?: 0) > 0
@@ -43,7 +43,7 @@ fun embelishDurations(
 ): List<Pair<ExtendedRecordingItem, Int>> {
     val durations = getDurations(items, recordingDuration)
 
-    // The !! needs a duration for every item, so every timestamp must be non-null, as getStatic
+    // The !! needs a duration for every item, so every timestamp must be non-null, as getTimedItems
     // ensures. durations follow sorted order, so each item is looked up by its sorted position.
     val sortedItems = items.sortedBy { it.timestamp }
     return items.map { it to durations[sortedItems.indexOf(it)]!! }
@@ -140,7 +140,7 @@ fun getSection1(recording: ExtendedRecording, context: Context)
 
     val overtimeItems = getTwoOverflow(
         embelishDurations(
-            getStatic(
+            getTimedItems(
                 recording.items
             ),
             recordingDuration
@@ -149,7 +149,7 @@ fun getSection1(recording: ExtendedRecording, context: Context)
 
     val undertimeItems = getTwoUnderflow(
         embelishDurations(
-            getStatic(
+            getTimedItems(
                 recording.items
             ),
             recordingDuration
@@ -297,7 +297,7 @@ fun getSection3(
     // about 92 and 1.2 gives about 72, and the curve is the same on both sides.
     val score = (100 * Math.pow(
         Math.E,
-        -8.toDouble() * (recordingDuration.toDouble() / schemaDuration.toDouble() - 1).pow(2)
+        -8.0 * (recordingDuration.toDouble() / schemaDuration.toDouble() - 1).pow(2)
     )).toInt()
 
     val comments: MutableList<SectionItem> = mutableListOf()

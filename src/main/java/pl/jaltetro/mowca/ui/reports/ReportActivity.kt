@@ -65,11 +65,11 @@ class ReportActivity : AppCompatActivity() {
 
         // Gathers the second list of sections 1 and 2, in that order, into one list that section 3
         // is derived from.
-        val allItems = listOf(section1, section2).fold(mutableListOf<Pair<Int, Int>>(), { acc, section ->
+        val partialScores = listOf(section1, section2).fold(mutableListOf<Pair<Int, Int>>(), { acc, section ->
             acc.addAll(section.second)
             acc
         })
-        val section3 = getSection3(recording, allItems, prevScore, ctx)
+        val section3 = getSection3(recording, partialScores, prevScore, ctx)
 
         // Section 3 yields its rows and the new score, which the indicator and the description
         // both use.

@@ -4,7 +4,6 @@ import android.content.Context
 import pl.jaltetro.mowca.R
 import pl.jaltetro.mowca.model.ExtendedRecording
 import pl.jaltetro.mowca.model.ExtendedRecordingItem
-import pl.jaltetro.mowca.model.Part
 import pl.jaltetro.mowca.util.ViewUtils
 
 fun getDefaultTextSection1(context: Context): String =

@@ -26,8 +26,8 @@ abstract class BaseTabFragment : Fragment() {
         super.onStart()
         // Requires a "speech_id" Int argument, as set by newInstance. Without arguments, the cast
         // of null to Int throws.
-        val intValue = arguments?.get("speech_id") as Int
-        model.load(this, intValue) {
+        val speechId = arguments?.get("speech_id") as Int
+        model.load(this, speechId) {
             init(it, view!!)
         }
     }

@@ -22,7 +22,7 @@ class PartAdapter(
      */
     class ViewHolder(val view: RelativeLayout) : RecyclerView.ViewHolder(view)
 
-    override fun onCreateViewHolder(parent: ViewGroup, vtype: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.part_item, parent, false) as RelativeLayout
         return ViewHolder(itemView)
     }

@@ -146,16 +146,16 @@ class PracticeFragment : BaseTabFragment() {
             attemptRecording(recordingConfig)
         }
         tipsCheckbox.setOnClickListener {
-            handleCheckBoxClick(0, (it as CheckBox).isChecked, recordingConfig)
+            handleCheckBoxClick(RecordingConfig.PROMPTER_INDEX, (it as CheckBox).isChecked, recordingConfig)
         }
         nextPartSignalCheckbox.setOnClickListener {
-            handleCheckBoxClick(1, (it as CheckBox).isChecked, recordingConfig)
+            handleCheckBoxClick(RecordingConfig.NEXT_PART_SIGNAL_INDEX, (it as CheckBox).isChecked, recordingConfig)
         }
         distractionSoundsCheckbox.setOnClickListener {
-            handleCheckBoxClick(2, (it as CheckBox).isChecked, recordingConfig)
+            handleCheckBoxClick(RecordingConfig.RANDOM_SOUNDS_INDEX, (it as CheckBox).isChecked, recordingConfig)
         }
         completedSpeechSignalCheckbox.setOnClickListener {
-            handleCheckBoxClick(3, (it as CheckBox).isChecked, recordingConfig)
+            handleCheckBoxClick(RecordingConfig.OVATIONS_INDEX, (it as CheckBox).isChecked, recordingConfig)
         }
 
     }
@@ -214,7 +214,7 @@ class PracticeFragment : BaseTabFragment() {
 
     private fun openRecordingView(recordingConfig: RecordingConfig) {
         val intent = Intent(activity, CountDownActivity::class.java).also {
-            it.putExtra("recording_config", recordingConfig as Serializable)
+            it.putExtra("recording_config", recordingConfig)
             it.putExtra("speech_id", model.get().sid as Serializable)
         }
         startActivity(intent)

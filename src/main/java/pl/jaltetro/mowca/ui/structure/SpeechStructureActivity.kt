@@ -310,7 +310,7 @@ class SpeechStructureActivity : AppCompatActivity() {
                 Toast.makeText(this, id, Toast.LENGTH_SHORT).show()
 
                 val intent = Intent(this, StartActivity::class.java)
-                intent.putExtra("speech", speech as Serializable)
+                intent.putExtra("speech", speech)
                 startActivity(intent)
             }
         }.start()

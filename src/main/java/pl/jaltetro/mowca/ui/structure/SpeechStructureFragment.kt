@@ -12,9 +12,9 @@ import pl.jaltetro.mowca.model.SpeechWithParts
 import pl.jaltetro.mowca.ui.part.EditPartActivity
 import pl.jaltetro.mowca.ui.widgets.AppPlaceholderTextView
 import pl.jaltetro.mowca.ui.widgets.AppTextView
+import pl.jaltetro.mowca.util.Constants
 import pl.jaltetro.mowca.util.InPure
 import pl.jaltetro.mowca.util.Pure
-import java.io.Serializable
 
 class SpeechStructureFragment : BaseTabFragment() {
     /**
@@ -64,11 +64,9 @@ class SpeechStructureFragment : BaseTabFragment() {
     @Pure
     private fun onClickPart(part: Part) {
         val intent = Intent(context, EditPartActivity::class.java)
-        // The cast selects the Serializable overload of putExtra and throws ClassCastException if
-        // Part is not Serializable.
-        intent.putExtra("part", part as Serializable)
-        // Request code 1; onActivityResult does not compare it.
-        startActivityForResult(intent, 1)
+        intent.putExtra("part", part)
+        // onActivityResult does not compare the request code.
+        startActivityForResult(intent, Constants.EDIT_PART_REQUEST)
     }
 
     override fun getFragmentLayoutResId(): Int {
