@@ -192,11 +192,11 @@ class PlayerActivity : AppCompatActivity() {
         val comment = ExtendedRecordingItem.make(null, null, recording.rid, seconds, getString(emojiRes), "")
         // This is the latest timestamped item at or before the current second. If there is none,
         // maxByOrNull yields null, indexOf gives -1, and the comment goes in at index 0.
-        val allBefore = items
+        val lastItemBefore = items
                 .filter { it.timestamp != null }
                 .filter { it.timestamp!! <= seconds }
                 .maxByOrNull { it.timestamp!! }
-        synchronized(items) { items.add(items.indexOf(allBefore) + 1, comment) }
+        synchronized(items) { items.add(items.indexOf(lastItemBefore) + 1, comment) }
 
         adapter.update(items, recording)
     }
@@ -344,7 +344,7 @@ class PlayerActivity : AppCompatActivity() {
             // An inactive player may be released, so the position is read back from the
             // chronometer text instead.
             return if(active) player.currentPosition
-            else ViewUtils.getTimeFromChoronometrText(time_counter.text.toString())
+            else ViewUtils.getTimeFromChronometerText(time_counter.text.toString())
         }
 
         /**
@@ -394,9 +394,9 @@ class PlayerActivity : AppCompatActivity() {
         fun seek(newPosition:Int) {
             // The target is clamped to [0, duration]; with a 60000 ms track, -3000 becomes 0 and
             // 65000 becomes 60000.
-            val lower = max(0, min(player.duration, newPosition))
-            player.seekTo(lower)
-            setCounter(lower)
+            val clampedPosition = max(0, min(player.duration, newPosition))
+            player.seekTo(clampedPosition)
+            setCounter(clampedPosition)
         }
 
         fun seekStart() {

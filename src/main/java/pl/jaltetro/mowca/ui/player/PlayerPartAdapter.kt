@@ -52,7 +52,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
             }
         }
         val textColor = when {
-            // When getMode() is false, a part with no timestamp is drawn in the secondary colour;
+            // In READ mode, a part with no timestamp is drawn in the secondary colour;
             // every other row uses white.
             !elem.hasTime() && elem.isPart() && !activity.mode -> R.color.colorSecondaryDark
             else -> android.R.color.white
@@ -78,7 +78,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
                 // Tapping the time seeks to this item; the item is looked up only at click time.
                 initSeekListener(position, holder.view.findViewById<TextView>(R.id.time))
 
-                // The action icon is shown and wired only when getMode() is true.
+                // The action icon is shown and wired only in WRITE mode.
                 if (activity.mode) {
                     holder.view.findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
                     initPartListeners(position, holder, elem.isInstantaneous(), elem.hasTime())
@@ -162,7 +162,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
 
-        val id = when (viewType) {
+        val layoutId = when (viewType) {
             TYPE_STOPWATCH -> {
                 R.layout.stopwatch_player_part_item
             }
@@ -176,7 +176,7 @@ class PlayerPartAdapter constructor(private val activity: PlayerActivity) : Recy
 
         return ItemViewHolder(LayoutInflater
                 .from(parent.context)
-                .inflate(id, parent, false) as RelativeLayout)
+                .inflate(layoutId, parent, false) as RelativeLayout)
     }
 
     override fun getItemCount() = items.size

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import java.io.Serializable
 import kotlinx.android.synthetic.main.fragment_recording_list.view.*
 import pl.jaltetro.mowca.R
 import pl.jaltetro.mowca.model.ExtendedRecording
@@ -36,14 +35,12 @@ class RecordingListFragment : BaseTabFragment() {
         // A null active flag counts as completed and opens the report.
         if (item.active == true) {
             val intent = Intent(activity, PlayerActivity::class.java)
-            // The cast selects the Serializable overload of putExtra, which also accepts a null
-            // id.
-            intent.putExtra("recording_id", item.rid as Serializable?)
+            intent.putExtra("recording_id", item.rid)
             startActivity(intent)
         }
         else {
             val intent = Intent(activity, ReportActivity::class.java)
-            intent.putExtra("recording_id", item.rid as Serializable?)
+            intent.putExtra("recording_id", item.rid)
             startActivity(intent)
         }
     }

@@ -93,7 +93,7 @@ class RecordingSummaryActivity : AppCompatActivity() {
     val intent = Intent(this, SpeechStructureActivity::class.java)
     intent.putExtra("speech_id", speechId)
     if (openRecordingTab) {
-      intent.putExtra("tab_id", 2)
+      intent.putExtra("tab_id", SpeechStructureActivity.TAB_INDEX_LISTEN)
     }
     startActivity(intent)
     // The summary leaves the back stack, so back from the structure screen does not return here.

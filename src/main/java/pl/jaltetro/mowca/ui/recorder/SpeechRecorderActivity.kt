@@ -106,7 +106,6 @@ class SpeechRecorderActivity : AppCompatActivity() {
         // Candidate seconds run from 1 to duration-10, so no sound falls in the last ten seconds;
         // a duration of 10 seconds or less (or none) leaves the list empty and yields no sounds.
         var timesList = (1..duration-10).toList()
-        timesList =  if (timesList.isEmpty()) ArrayList<Int>() else ArrayList(timesList)
 
         // Integer minutes, so 659 s counts as 10 minutes and allows 3 sounds.
         val maxSounds = getMaxSoundsCount(durationInMinutes)
@@ -120,7 +119,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
             // keeping sounds at least 31 seconds apart.
             timesList = timesList.filterIndexed {
                     index, _ -> randomIndex - MIN_SURROUNDING_SOUNDS_OFFSET > index || randomIndex + MIN_SURROUNDING_SOUNDS_OFFSET < index
-            } as ArrayList<Int>
+            }
         }
 
         return times
@@ -147,7 +146,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
         speechNameField.text = speech.toSpeech().getTitleOrDefault(this)
         initPrompter(speech, config)
 
-        if (config.levelProps[2]) {
+        if (config.levelProps[RecordingConfig.RANDOM_SOUNDS_INDEX]) {
             surroundingSoundsTimes = getSurroundingSoundsTimes(speech)
         }
 
@@ -188,7 +187,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
     }
 
     private fun vibrate(array : LongArray) {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Repeat index -1 plays the pattern once. Each pattern starts with zero delay, then
             // alternates vibrate and pause in milliseconds.
             vibe.vibrate(VibrationEffect.createWaveform(array, -1), AudioAttributes.Builder().build())
@@ -205,15 +204,15 @@ class SpeechRecorderActivity : AppCompatActivity() {
     }
 
     private fun initPrompter(speechWithParts: SpeechWithParts, config: RecordingConfig) {
-        if (config.levelProps[0]) {
-            val instantaneousParts = speechWithParts.getInstantaneousParts()
+        if (config.levelProps[RecordingConfig.PROMPTER_INDEX]) {
+            val timedParts = speechWithParts.getTimedParts()
             // A count of 0 hides the next-part frame; 1 shows only the first part.
             when(model.partTimestamps.size) {
                 0 -> findViewById<RelativeLayout>(R.id.next_part_frame).visibility = View.GONE
-                1 -> setPrompterParts(instantaneousParts[0], null, null)
+                1 -> setPrompterParts(timedParts[0], null, null)
                 else -> setPrompterParts(
-                    instantaneousParts[0],
-                    instantaneousParts[1],
+                    timedParts[0],
+                    timedParts[1],
                     model.partTimestamps[0]
                 )
             }
@@ -234,9 +233,9 @@ class SpeechRecorderActivity : AppCompatActivity() {
     private fun tickHandler(config: RecordingConfig, speech: SpeechWithParts) {
         val currentTime = getCurrentTime()
 
-        if (config.levelProps[0]) updatePrompter(currentTime)
-        if (config.levelProps[1]) handleNextPartSignal(currentTime)
-        if (config.levelProps[2]) handleSurroundingSounds(currentTime)
+        if (config.levelProps[RecordingConfig.PROMPTER_INDEX]) updatePrompter(currentTime)
+        if (config.levelProps[RecordingConfig.NEXT_PART_SIGNAL_INDEX]) handleNextPartSignal(currentTime)
+        if (config.levelProps[RecordingConfig.RANDOM_SOUNDS_INDEX]) handleSurroundingSounds(currentTime)
 
         when(config.timeoutSignal) {
             BannerType.WARNINGS -> handleBanners(currentTime)
@@ -247,7 +246,7 @@ class SpeechRecorderActivity : AppCompatActivity() {
             val lastSecond = speech.duration!!
             // Ovations fire only at the exact second equal to the speech duration.
             if (currentTime == lastSecond) {
-                if (config.levelProps[3]) playOvations()
+                if (config.levelProps[RecordingConfig.OVATIONS_INDEX]) playOvations()
             }
         }
     }
@@ -379,14 +378,14 @@ class SpeechRecorderActivity : AppCompatActivity() {
         }
     }
 
-    private fun getRandomSOvations(): String {
+    private fun getRandomOvationsName(): String {
         var random = OVATIONS_AUDIO_LIST[Random().nextInt(OVATIONS_AUDIO_LIST.size)]
         random = "sounds/$random"
         return random
     }
 
     private fun playOvations() {
-       ovationsMediaPlayer.start(getRandomSOvations())
+       ovationsMediaPlayer.start(getRandomOvationsName())
     }
 
     private fun initListeners(config: RecordingConfig) {
@@ -425,10 +424,10 @@ class SpeechRecorderActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    private fun getMaxSoundsCount(durationInMutes: Int): Int {
+    private fun getMaxSoundsCount(durationInMinutes: Int): Int {
         return when {
-            durationInMutes <= 10 -> 3
-            durationInMutes <= 15 -> 4
+            durationInMinutes <= 10 -> 3
+            durationInMinutes <= 15 -> 4
             else -> 5
         }
     }
