@@ -33,12 +33,14 @@ public class RecordingDao_Impl implements RecordingDao {
     // The adapter binds the nine columns in the order of the placeholders. Adding or reordering a
     // column means changing both the SQL and the bind indices.
     this.__insertionAdapterOfRecording = new EntityInsertionAdapter<Recording>(__db) {
+      @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row whose key already exists is replaced and does not cause a
         // conflict error.
         return "INSERT OR REPLACE INTO `Recording`(`rid`,`filename`,`timestamp`,`level`,`score`,`active`,`recording_duration`,`recording_schema_id`,`recording_speech_id`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
       
+      @Override
       public void bind(SupportSQLiteStatement stmt, Recording value) {
         // A null rid is bound as SQL NULL and not as 0.
         if (value.getRid() == null) {
@@ -99,6 +101,7 @@ public class RecordingDao_Impl implements RecordingDao {
     // The statement is built once per DAO and reused by every delete, with only the rid rebound on
     // each call.
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
+      @Override
       public String createQuery() {
         return "DELETE FROM recording WHERE rid = ?";
       }

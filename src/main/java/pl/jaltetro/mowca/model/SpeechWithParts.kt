@@ -35,8 +35,8 @@ class SpeechWithParts : Serializable {
         }
 
     var schemaId: Int?
-        set(sid) {
-            speech.schema_id = sid
+        set(value) {
+            speech.schema_id = value
         }
         get() {
             return speech.schema_id
@@ -161,7 +161,7 @@ class SpeechWithParts : Serializable {
         this.speech.takeaway = this.speech.takeaway?.trim()
     }
 
-    fun getInstantaneousParts(): List<Part> {
+    fun getTimedParts(): List<Part> {
         return parts.filter {
             (it.duration ?: 0) > 0
         }

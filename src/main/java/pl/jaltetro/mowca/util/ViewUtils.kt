@@ -80,16 +80,16 @@ class ViewUtils {
          *  122 will create "2:02"
          *  1520 will create "25:20"
          */
-        fun displayableDuration(d: Int?): String {
+        fun displayableDuration(seconds: Int?): String {
             // The input is seconds, and minutes are not wrapped into hours: 122 gives "2:02" and
             // 3700 gives "61:40". Null gives an empty string.
-            return if (d != null) "%d:%02d".format(d / 60, d % 60) else ""
+            return if (seconds != null) "%d:%02d".format(seconds / 60, seconds % 60) else ""
         }
 
         /**
          * Recreate time from human readable time format
          */
-        fun getTimeFromChoronometrText(text: String): Int {
+        fun getTimeFromChronometerText(text: String): Int {
             // The result is milliseconds, not seconds: "2:02" gives 122000 and "1:00:05" gives
             // 3605000. Non-numeric fields throw NumberFormatException.
             val list = text.split(":")
@@ -548,15 +548,15 @@ class ViewUtils {
             serializer.startTag("", "name")
             // Null fields are written as empty elements, so every tag is always present in the
             // output.
-            serializer.text("${speech.title ?: ""}")
+            serializer.text(speech.title ?: "")
             serializer.endTag("", "name")
 
             serializer.startTag("", "goal")
-            serializer.text("${speech.goal ?: ""}")
+            serializer.text(speech.goal ?: "")
             serializer.endTag("", "goal")
 
             serializer.startTag("", "message")
-            serializer.text("${speech.takeaway ?: ""}")
+            serializer.text(speech.takeaway ?: "")
             serializer.endTag("", "message")
 
             serializer.startTag("", "duration")
@@ -575,23 +575,23 @@ class ViewUtils {
                 // <name> holds originalTitle and <user-name> holds title. parseXMLPart does not
                 // read <name>.
                 serializer.startTag("", "name")
-                serializer.text("${part.originalTitle ?: ""}")
+                serializer.text(part.originalTitle ?: "")
                 serializer.endTag("", "name")
 
                 serializer.startTag("", "user-name")
-                serializer.text("${part.title ?: ""}")
+                serializer.text(part.title ?: "")
                 serializer.endTag("", "user-name")
 
                 serializer.startTag("", "short-description")
-                serializer.text("${part.protoDescription ?: ""}")
+                serializer.text(part.protoDescription ?: "")
                 serializer.endTag("", "short-description")
 
                 serializer.startTag("", "user-short-description")
-                serializer.text("${part.description ?: ""}")
+                serializer.text(part.description ?: "")
                 serializer.endTag("", "user-short-description")
 
                 serializer.startTag("", "user-emoji")
-                serializer.text("${part.emoji ?: ""}")
+                serializer.text(part.emoji ?: "")
                 serializer.endTag("", "user-emoji")
 
                 serializer.startTag("", "user-duration")
@@ -658,11 +658,11 @@ class ViewUtils {
             val writer = StringWriter()
             val stream = context.assets.open("stylesheet-checklist.xsl")
             // The stylesheet is compiled again on every call.
-            val factory = TransformerFactory.newInstance().newTransformer(StreamSource(stream))
+            val transformer = TransformerFactory.newInstance().newTransformer(StreamSource(stream))
             val wrappedSpeech = StreamSource(StringReader(xmlSpeech(speech)))
             val result = StreamResult(writer)
 
-            factory.transform(wrappedSpeech, result)
+            transformer.transform(wrappedSpeech, result)
 
             return writer.buffer.toString()
         }
