@@ -340,6 +340,12 @@ class PlayerActivity : AppCompatActivity() {
             }
         }
 
+        // Releases the current player, which may already be released, and prepares a new one.
+        private fun replacePlayer() {
+            player.release()
+            player = initPlayer()
+        }
+
         fun position():Int {
             // An inactive player may be released, so the position is read back from the
             // chronometer text instead.
@@ -377,8 +383,7 @@ class PlayerActivity : AppCompatActivity() {
         fun start() {
             active = true
             // Playback always begins on a freshly prepared player, starting at 0.
-            player.release()
-            player = initPlayer()
+            replacePlayer()
             player.setOnCompletionListener { playingFinished() }
             player.start()
             startCounter()
@@ -403,17 +408,15 @@ class PlayerActivity : AppCompatActivity() {
             if(active) seek(0)
             else {
                 // After stop() the player is released, so a prepared one is needed before any seek
-                // or position query; the one replaced is released in case it never was.
-                player.release()
-                player = initPlayer()
+                // or position query.
+                replacePlayer()
                 active = true
             }
         }
 
         fun seekBackward() {
             if(!active) {
-                player.release()
-                player = initPlayer()
+                replacePlayer()
                 active = true
             }
             seek(player.currentPosition - OFFSET)
@@ -421,8 +424,7 @@ class PlayerActivity : AppCompatActivity() {
 
         fun seekForward() {
             if(!active) {
-                player.release()
-                player = initPlayer()
+                replacePlayer()
                 active = true
             }
             seek(player.currentPosition + OFFSET)
