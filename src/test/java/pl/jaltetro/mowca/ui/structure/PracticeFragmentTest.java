@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,6 +88,9 @@ public class PracticeFragmentTest {
         activity = Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup().get();
         TestSupport.waitFor("level from the speech", () -> activity.findViewById(R.id.difficulty_level_spinner) != null
                 && spinner(R.id.difficulty_level_spinner).getSelectedItemPosition() != 0);
+        // The listen tab loads the takes as well; a load left running would land in the next test.
+        TestSupport.waitFor("takes on the listen tab",
+                () -> activity.<RecyclerView>findViewById(R.id.recording_recycler).getAdapter().getItemCount() > 0);
         // The RECORD_AUDIO request that the screen makes on create.
         while (shadowOf(activity).getNextStartedActivity() != null) ;
     }
