@@ -88,9 +88,11 @@ public class PracticeFragmentTest {
         activity = Robolectric.buildActivity(SpeechStructureActivity.class, intent).setup().get();
         TestSupport.waitFor("level from the speech", () -> activity.findViewById(R.id.difficulty_level_spinner) != null
                 && spinner(R.id.difficulty_level_spinner).getSelectedItemPosition() != 0);
-        // The listen tab loads the takes as well; a load left running would land in the next test.
+        // The listen tab loads its speech and then the takes on its own; a load left running would
+        // land in the next test.
+        RecyclerView takes = activity.findViewById(R.id.recording_recycler);
         TestSupport.waitFor("takes on the listen tab",
-                () -> activity.<RecyclerView>findViewById(R.id.recording_recycler).getAdapter().getItemCount() > 0);
+                () -> takes.getAdapter() != null && takes.getAdapter().getItemCount() > 0);
         // The RECORD_AUDIO request that the screen makes on create.
         while (shadowOf(activity).getNextStartedActivity() != null) ;
     }
